@@ -1,0 +1,57 @@
+package com.galravo.mindnode.activities
+
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import com.galravo.mindnode.sketchable.components.tools.SketchableTools
+import com.galravo.mindnode.ui.components.editor.EditorTopBar
+import com.galravo.mindnode.ui.components.editor.EditorViewModel
+
+/**
+ * Supplies the editor's top-bar slot as a composable lambda. In paint mode it shows the sketch
+ * tools; otherwise it shows the normal top bar with a button that enters paint mode.
+ */
+internal class EditorModeContent(
+    private val model: EditorViewModel,
+    private val activity: EditorActivity
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        // The paint-mode flag picks which bar is shown, so toggling it swaps the whole bar on
+        // recomposition.
+        when (model.isPaintMode()) {
+            true -> {
+                // Dismissing the tools clears paint mode, which brings back the editor top bar.
+                SketchableTools(
+                    onDismiss = {
+                        model.setPaintMode(false)
+                    },
+                    state = activity.model.sketchableState,
+                    toolsState = activity.model.toolsState,
+                    model = model,
+                    content = {
+                        TextButton(onClick = {
+
+                        }) { Text("Add Image") }
+                    }
+                )
+            }
+            false -> {
+                // Back navigation goes through the activity so it decides whether leaving is
+                // allowed.
+                EditorTopBar(
+                    onNavigateBack = { activity.tryNavigatingBack() },
+                    content = {
+                        TextButton(onClick = {
+                            activity.model.setPaintMode(true)
+                        }) {
+                            Text(text = "Paint Mode")
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.galravo.mindnode.mapper.core.model
+
+/**
+ * Simple is the only layout template defined.
+ */
+enum class Template {
+    Simple
+}

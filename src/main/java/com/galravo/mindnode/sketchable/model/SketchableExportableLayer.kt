@@ -1,0 +1,8 @@
+package com.galravo.mindnode.sketchable.model
+
+/**
+ * Layers that can produce their own SVG markup.
+ */
+interface SketchableExportableLayer {
+    fun svgString(): String
+}

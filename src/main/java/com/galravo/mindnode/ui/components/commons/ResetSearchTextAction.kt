@@ -1,0 +1,8 @@
+package com.galravo.mindnode.ui.components.commons
+
+private class ResetSearchTextAction(private val state: OutlineDialogState) : () -> Unit {
+    override fun invoke() {
+        // Empty rather than null, so search mode turns on with no query.
+        state.searchText = ""
+    }
+}

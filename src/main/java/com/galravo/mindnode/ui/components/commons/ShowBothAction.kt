@@ -1,0 +1,14 @@
+package com.galravo.mindnode.ui.components.commons
+
+import androidx.compose.runtime.MutableState
+
+private class ShowBothAction(
+    private val state: OutlineDialogState,
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Choosing a display mode also closes the menu.
+        state.display = Display.Both
+        menuOpen.value = false
+    }
+}

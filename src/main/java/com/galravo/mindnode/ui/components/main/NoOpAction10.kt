@@ -1,0 +1,10 @@
+package com.galravo.mindnode.ui.components.main
+
+/**
+ * Click handler that does nothing on purpose; a single shared instance.
+ */
+object NoOpAction10 : () -> Unit {
+    override fun invoke() {
+        /* no-op */
+    }
+}
