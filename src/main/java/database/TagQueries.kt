@@ -304,14 +304,14 @@ public class TagQueries(
      * different uuid.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(listener, arrayOf("Tag"))
+      driver.addListener("Tag", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(listener, arrayOf("Tag"))
+      driver.removeListener("Tag", listener = listener)
     }
 
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(452698061, """SELECT * FROM Tag WHERE uuid = ?""", mapper, 1) {
       bindString(0, uuid)
     }
@@ -324,14 +324,14 @@ public class TagQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(listener, arrayOf("Tag"))
+      driver.addListener("Tag", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(listener, arrayOf("Tag"))
+      driver.removeListener("Tag", listener = listener)
     }
 
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
       // The placeholder list is rebuilt on each execute, so the statement text always matches the
       // size of the collection as it is at that moment.
       val uuidIndexes = createArguments(count = uuid.size)

@@ -1,6 +1,7 @@
 package com.galravo.mindnodeDb
 
 import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import com.galravo.mindnodeDb.app.newInstance
@@ -17,7 +18,7 @@ public interface MindNodeDatabase : Transacter {
     /**
      * The schema is used to create tables on a fresh database.
      */
-    public val Schema: SqlSchema
+    public val Schema: SqlSchema<QueryResult.Value<Unit>>
       get() = MindNodeDatabase::class.schema
 
     /**

@@ -14,3 +14,32 @@ data class Tag(
     val editedDate: Long = createdDate,
     val deleted: Boolean = false
 )
+
+private fun mapper(
+    id: Long,
+    cloudId: String?,
+    uuid: String,
+    title: String,
+    deleted: Boolean,
+    createdDate: Long,
+    editedDate: Long
+) = Tag(id, cloudId, uuid, title, createdDate, editedDate, deleted)
+
+fun AppDatabase.getUndeletedTags(): List<Tag> =
+    db.tagQueries.getUndeletedTags(::mapper).executeAsList()
+
+fun AppDatabase.insertTag(tag: Tag) {
+    db.tagQueries.insertTag(tag.cloudId, tag.uuid, tag.title, tag.deleted, tag.createdDate, tag.editedDate)
+}
+
+fun AppDatabase.updateTagTitle(uuid: String, title: String) {
+    db.tagQueries.updateTagTitle(title, System.currentTimeMillis(), uuid)
+}
+
+fun AppDatabase.deleteTag(tag: Tag) {
+    // Like maps: tags never synced are deleted outright, synced ones only marked as removed
+    if (tag.cloudId == null)
+        db.tagQueries.deleteTag(tag.uuid)
+    else
+        db.tagQueries.removeTag(System.currentTimeMillis(), tag.uuid)
+}

@@ -1,6 +1,7 @@
 package com.galravo.mindnodeDb.app
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
@@ -16,12 +17,12 @@ private class MindNodeDatabaseImpl(
 
   public override val tagQueries: TagQueries = TagQueries(driver)
 
-  public object Schema : SqlSchema {
+  public object Schema : SqlSchema<QueryResult.Value<Unit>> {
     // migrate() does nothing, so raising this version needs matching migration steps there.
-    public override val version: Int
+    public override val version: Long
       get() = 1
 
-    public override fun create(driver: SqlDriver): QueryResult<Unit> {
+    public override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       // pinned and deleted are stored as INTEGER 0/1. tagUIDs defaults to an empty string, not
       // NULL.
       driver.execute(null,
@@ -64,13 +65,14 @@ private class MindNodeDatabaseImpl(
     // This is a no-op, so existing databases keep their old columns across versions.
     public override fun migrate(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int,
-    ): QueryResult<Unit> = QueryResult.Unit
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: AfterVersion,
+    ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
 
-public val KClass<MindNodeDatabase>.schema: SqlSchema
+public val KClass<MindNodeDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
   get() = MindNodeDatabaseImpl.Schema
 
 public fun KClass<MindNodeDatabase>.newInstance(driver: SqlDriver): MindNodeDatabase =
