@@ -24,12 +24,12 @@ internal class CreateTagAction(
         scope.launch {
             val newTag = Tag(
                 title= title,
-                createdAt = System.currentTimeMillis(),
-                updatedAt = System.currentTimeMillis()
+                createdDate = System.currentTimeMillis(),
+                editedDate = System.currentTimeMillis()
             )
             // The tag reaches the map only after the insert returns; if the insert throws, the map
             // is left unchanged.
-            insertTag(database, newTag)
+            database.insertTag(newTag)
             tagsList[newTag.uuid] = newTag
         }
         // Runs before the launched insert finishes, so the field clears at once.

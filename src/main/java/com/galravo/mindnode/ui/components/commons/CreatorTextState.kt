@@ -9,3 +9,9 @@ import androidx.compose.runtime.mutableStateOf
 private object CreatorTextState : () -> MutableState<String> {
     override fun invoke(): MutableState<String> = mutableStateOf(value = "")
 }
+
+internal fun readCreatorText(state: MutableState<String>) = state.value
+
+internal fun setCreatorText(state: MutableState<String>, text: String) {
+    state.value = text
+}

@@ -13,3 +13,7 @@ internal class EditingTagToggleListener(
      */
     override fun invoke(editing: Boolean) = setEditingTag(editingTag, if (editing) tag else null)
 }
+
+internal fun setEditingTag(state: MutableState<Tag?>, tag: Tag?) {
+    state.value = tag
+}

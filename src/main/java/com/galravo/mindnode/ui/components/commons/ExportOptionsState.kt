@@ -8,6 +8,6 @@ import com.galravo.mindnode.controller.importexport.MindNodeExporter
  */
 interface ExportOptionsState {
     var exportDialogType: ExportDialogType?
-    var exportOptions: MindNodeExporter.ExportOptions?
+    var exportOptions: MindNodeExporter.ExportOptions
     var exportScale: Float
 }

@@ -17,7 +17,7 @@ internal class TagDeleteAction(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            deleteTag(database, tag)
+            database.deleteTag(tag)
             // The map entry goes only after the database delete returns, so a failed delete keeps
             // the tag listed.
             tagsList.remove(tag.uuid)

@@ -19,7 +19,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -34,10 +34,9 @@ import androidx.compose.ui.graphics.Color.Companion.Transparent
 import androidx.compose.ui.unit.dp
 import com.galravo.mindnode.data.Tag
 import com.galravo.mindnode.sketchable.utils.DialogBox
-import kotlinx.coroutines.launch
 
 @Composable
-private fun TagSelectionItem(
+internal fun TagSelectionItem(
     tag: Tag,
     isSelected: Boolean,
     onSelect: () -> Unit,
@@ -89,8 +88,9 @@ private fun TagSelectionItem(
                 value = tagText.value,
                 onValueChange = remember(tagText) { { tagText.value = it } },
                 label = { Text(text = "Tag Name") },
-                colors = TextFieldDefaults.outlinedTextFieldColors(
-                    textColor = MaterialTheme.colorScheme.onBackground,
+                colors = OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = MaterialTheme.colorScheme.onBackground,
+                    unfocusedTextColor = MaterialTheme.colorScheme.onBackground,
                     focusedBorderColor = Transparent,
                     unfocusedBorderColor = Transparent
                 ),
@@ -161,20 +161,16 @@ fun TagSelectionDialog(
                     onValueChange = { creatorText.value = it },
                     placeholder = { Text(text = "Tag Name") },
                     singleLine = true,
-                    colors = TextFieldDefaults.outlinedTextFieldColors(
-                        textColor = MaterialTheme.colorScheme.onBackground,
+                    colors = OutlinedTextFieldDefaults.colors(
+                        focusedTextColor = MaterialTheme.colorScheme.onBackground,
+                        unfocusedTextColor = MaterialTheme.colorScheme.onBackground,
                         focusedBorderColor = Transparent,
                         unfocusedBorderColor = Transparent
                     )
                 )
 
                 IconButton(
-                    onClick = {
-                        coroutineScope.launch {
-                            Tag.newTag(creatorText.value, database.tagDao())
-                        }
-                        creatorText.value = ""
-                    },
+                    onClick = CreateTagAction(coroutineScope, creatorText, database, tagsList),
                     enabled = creatorText.value != "",
                     content = {
                         Icon(
@@ -216,8 +212,8 @@ fun TagSelectionDialog(
                         },
                         isEditing = it == editingTag.value,
                         onEditChange = remember { { isEdit -> editingTag.value = if (isEdit) it else null } },
-                        onUpdate = remember { { title -> it.update(title = title, tagDao = database.tagDao()) } },
-                        onDelete = remember { { it.delete(database.tagDao()) } }
+                        onUpdate = remember { TagTitleUpdater(coroutineScope, database, it, tagsList) },
+                        onDelete = remember { TagDeleteAction(coroutineScope, database, it, tagsList) }
                     )
                 }
             }

@@ -49,3 +49,8 @@ internal val `lambda-6`: @Composable () -> Unit = {
     tint = MaterialTheme.colorScheme.onBackground
   )
 }
+
+@Composable
+internal fun DialogTitle(text: String) {
+  Text(text = text, style = MaterialTheme.typography.titleLarge)
+}

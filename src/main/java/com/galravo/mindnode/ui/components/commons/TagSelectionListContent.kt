@@ -57,29 +57,29 @@ private class TagSelectionListContent(
                 // Remembered per tag and callback so recomposition reuses the same lambda until
                 // one of these keys changes.
                 val selectTag = remember(selectedTags, tag, onTagSelectDeselect) {
-                    tagSelectAction(selectedTags, tag, onTagSelectDeselect)
+                    SelectTagAction(selectedTags, tag, onTagSelectDeselect)
                 }
 
                 val deselectTag = remember(selectedTags, tag, onTagSelectDeselect) {
-                    tagDeselectAction(selectedTags, tag, onTagSelectDeselect)
+                    DeselectTagAction(selectedTags, tag, onTagSelectDeselect)
                 }
 
-                val updateSelectedTag = remember(editingTag, tag) { editingTagUpdater(tag, editingTag) }
+                val updateSelectedTag = remember(editingTag, tag) { EditingTagToggleListener(tag, editingTag) }
 
                 // Not remembered, so a new action is built on every recomposition.
-                val saveSelectedTag = renameTagAction(scope,database,tag,tagsList)
+                val saveSelectedTag = TagTitleUpdater(scope,database,tag,tagsList)
 
-                val deleteSelectedTag = deleteTagAction(scope,database,tag,tagsList)
+                val deleteSelectedTag = TagDeleteAction(scope,database,tag,tagsList)
 
                 TagSelectionItem(
                     tag = tag,
-                    isSelectedTag = isSelectedTag,
-                    isTagSelected = isTagSelected,
-                    selectTag = selectTag,
-                    deselectTag = deselectTag,
-                    updateSelectedTag = updateSelectedTag,
-                    saveSelectedTag = saveSelectedTag,
-                    deleteSelectedTag = deleteSelectedTag
+                    isSelected = isTagSelected,
+                    onSelect = selectTag,
+                    onDeselect = deselectTag,
+                    isEditing = isSelectedTag,
+                    onEditChange = updateSelectedTag,
+                    onUpdate = saveSelectedTag,
+                    onDelete = deleteSelectedTag
                 )
             }
         }

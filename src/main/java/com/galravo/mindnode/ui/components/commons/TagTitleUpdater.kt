@@ -18,7 +18,7 @@ internal class TagTitleUpdater(
 
     override fun invoke(title: String) {
         scope.launch {
-            updateTagTitle(database, tag.uuid, title)
+            database.updateTagTitle(tag.uuid, title)
             // Copies the tag captured at construction, so its other fields may be older than the
             // map's entry.
             tagsList[tag.uuid] = tag.copy(title = title)

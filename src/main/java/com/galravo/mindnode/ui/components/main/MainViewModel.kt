@@ -158,7 +158,7 @@ class MainViewModel @Inject constructor(
     }
 
     suspend fun refreshMindMaps() {
-        val mindmapsListFromDB = getUndeletedMindMaps(db)
+        val mindmapsListFromDB = db.getUndeletedMindMaps()
         withContext(Dispatchers.Main){
             // Clear and refill happen together on Main, so the list is replaced by the database
             // contents rather than merged with them.
@@ -174,7 +174,7 @@ class MainViewModel @Inject constructor(
      * without a reload.
      */
     fun insertMindMap(mindmap: MindMap) {
-        insertMindMap(db, mindmap)
+        db.insertMindMap(mindmap)
         mindmaps.add(0, mindmap)
     }
 
@@ -224,11 +224,11 @@ class MainViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            val mindmapsListFromDB = getUndeletedMindMaps(db)
+            val mindmapsListFromDB = db.getUndeletedMindMaps()
             withContext(Dispatchers.Main){
                 mindmapsListFromDB.forEach { map -> mindmaps.add(map) }
             }
-            val tagsList = getUndeletedTags(db)
+            val tagsList = db.getUndeletedTags()
             withContext(Dispatchers.Main){
                 tagsList.forEach { tag -> tags[tag.uuid] = tag }
             }
@@ -236,7 +236,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun deleteMindMap(mindMap: MindMap) {
-        deleteMindMap(db, mindMap)
+        db.deleteMindMap(mindMap)
         // Matched by uuid, not equality, because the list may hold copies with changed pinned or
         // tagsUIDs fields. An index of -1 means the map is not shown, so only the database row is
         // deleted.
@@ -255,14 +255,14 @@ class MainViewModel @Inject constructor(
     }
 
     fun deleteTag(tag: Tag) {
-        deleteTag(db, tag)
+        db.deleteTag(tag)
         // Tags are keyed by uuid, so removing a uuid that is absent leaves the map unchanged.
         tags.remove(tag.uuid)
     }
 
     fun updatePinnedMindMaps(list: List<MindMap>, pinned: Boolean) {
         viewModelScope.launch {
-            updatePinned(db, list, pinned)
+            db.updatePinned(list, pinned)
             list.forEach { mindMap ->
                 val index = mindmaps.indexOfFirst { it.uuid == mindMap.uuid }
                 if (index > -1) {
@@ -276,13 +276,13 @@ class MainViewModel @Inject constructor(
     }
 
     fun tagMindMaps(list: List<MindMap>, tagsUIDs: List<String>) {
-        updateTags(db, list, tagsUIDs)
+        db.updateTags(list, tagsUIDs)
         list.forEach { mindMap ->
             val index = mindmaps.indexOfFirst { it.uuid == mindMap.uuid }
             if (index > -1) {
                 // tagsUIDs replaces the map's whole tag list rather than adding to it. For
                 // example, [a] tagged with [b] ends as [b].
-                mindmaps[index] = mindMap.copy(tagsUIDs = tagsUIDs)
+                mindmaps[index] = mindMap.copy(tagUIDs = tagsUIDs)
             }
         }
     }
