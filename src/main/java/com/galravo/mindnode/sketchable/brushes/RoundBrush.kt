@@ -117,7 +117,7 @@ open class RoundBrush(var size: Float = 8f) : Brush {
                 // Before any action has run there is nothing to restore, so opposite does nothing.
                 removed?.let {
                     targetPath.addPathOperations(
-                        index = it.index,
+                        atIndex = it.index,
                         operations = it.value
                     )
                 }
@@ -146,7 +146,7 @@ open class RoundBrush(var size: Float = 8f) : Brush {
 
     override fun DrawScope.draw(state: SketchableState) {
         drawContext.canvas
-        currentPath.draw(this, false)
+        with(currentPath) { draw(false) }
     }
 
     companion object Properties : Brush.Properties {
@@ -175,7 +175,7 @@ open class RoundBrush(var size: Float = 8f) : Brush {
                     )
                 }
                 .also { drawContext.canvas }
-                .draw(this, false)
+                .run { draw(false) }
         }
     }
 }

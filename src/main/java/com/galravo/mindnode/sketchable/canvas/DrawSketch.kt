@@ -16,9 +16,9 @@ fun DrawScope.drawSketch(
     // Draw layers.
     state.layers.forEach {
         if (it.isVisible) {
-            it.draw(this, layerVisibility = true)
+            with(it) { draw(true) }
         }
     }
     // The brush draws after the layers so its stroke stays on top.
-    state.brush.draw(this, state)
+    with(state.brush) { draw(state) }
 }

@@ -261,6 +261,7 @@ class ColoredPath(
                     startIndex = i
                     break
                 }
+                else -> {}
             }
         }
         if (operations.isEmpty()) return null
@@ -405,7 +406,7 @@ class ColoredPath(
         var svg = "<path fill='none' stroke-width='${
             paint.strokeWidth.toInt()
         }' stroke='#${
-            paint.color.toHex()
+            paint.color.toHex().takeLast(6)
         }' stroke-opacity='${
             paint.color.alpha
         }' d='"

@@ -14,7 +14,7 @@ interface Brush {
      * Called with the canvas draw scope and the shared state, so a brush renders from what the
      * state holds.
      */
-    fun draw(scope: DrawScope, state: SketchableState)
+    fun DrawScope.draw(state: SketchableState)
 
     fun handleDownEvent(state: SketchableState, position: Offset)
 

@@ -91,7 +91,7 @@ class SketchableState(val zoomableState: ZoomableState) : SketchableDrawing {
     fun deselectLayer() {
         selectedLayer = null
         mode = PointerMode.Draw
-        zoomableState.setMultiFingerZoom(true)
+        zoomableState.multiFingerZoom = true
     }
 
     /**
@@ -101,7 +101,7 @@ class SketchableState(val zoomableState: ZoomableState) : SketchableDrawing {
     fun selectLayer(layer: SketchableLayer) {
         selectedLayer = layer
         mode = PointerMode.Zoom
-        zoomableState.setMultiFingerZoom(false)
+        zoomableState.multiFingerZoom = false
     }
 
     private val undoList = mutableStateListOf<UndoRedoAction>()
@@ -122,7 +122,7 @@ class SketchableState(val zoomableState: ZoomableState) : SketchableDrawing {
                 try {
                     it.action()
                 } catch (e: Exception) {
-                    logIt(e)
+                    e.logIt()
                 }
             }
         }
@@ -139,7 +139,7 @@ class SketchableState(val zoomableState: ZoomableState) : SketchableDrawing {
                 try {
                     it.opposite()
                 } catch (e: Exception) {
-                    logIt(e)
+                    e.logIt()
                 }
             }
         }

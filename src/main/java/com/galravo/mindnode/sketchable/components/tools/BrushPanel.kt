@@ -75,6 +75,6 @@ fun BrushDrawPreview(
             .drawWithContent {
                 // The preview is drawn in place of the box content, on top of the background
                 // color.
-                brush.drawPreview(this, color)
+                with(brush) { drawPreview(color) }
             })
 }
