@@ -42,7 +42,7 @@ class ColoredPath(
 ) : SketchableLayer, SketchableExportableLayer {
 
     override var isLocked: Boolean = false
-    override var isVisible: Boolean = true
+    override var isVisible: Boolean by mutableStateOf(true)
 
     @Composable
     override fun icon(): Painter {

@@ -35,7 +35,7 @@ class ImageLayer(
 
     override var isLocked: Boolean = false
     override var name: String = name
-    override var isVisible: Boolean = true
+    override var isVisible: Boolean by mutableStateOf(true)
 
     /**
      * The source rectangle always covers the whole bitmap. Moving and resizing change only the

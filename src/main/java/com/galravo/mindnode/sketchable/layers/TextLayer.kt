@@ -36,7 +36,7 @@ class TextLayer(
 ) : SketchableLayer, Movable, Resizable {
 
     override var isLocked: Boolean = false
-    override var isVisible: Boolean = true
+    override var isVisible: Boolean by mutableStateOf(true)
 
     /**
      * Backed by Compose state, so moving or resizing the layer triggers a redraw.

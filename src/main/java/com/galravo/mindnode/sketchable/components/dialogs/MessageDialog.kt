@@ -25,7 +25,7 @@ private val dialogProperties = DialogProperties(
  *
  * @param onDismissRequest The callback invoked when the dialog is dismissed.
  * @param title The title of the dialog.
- * @param message The composable function defining the message content of the dialog.
+ * @param content The composable function defining the message content of the dialog.
  * @param confirmText Optional text for the confirm button. If null, the confirm button is not displayed.
  * @param cancelText Optional text for the cancel button. If null, the cancel button is not displayed.
  * @param onCancel The callback invoked when the cancel button is clicked.
@@ -35,7 +35,7 @@ private val dialogProperties = DialogProperties(
 fun MessageDialog(
     onDismissRequest: () -> Unit,
     title: String,
-    message: @Composable () -> Unit,
+    content: @Composable () -> Unit,
     onConfirm: () -> Unit,
     confirmText: String? = stringResource(id = R.string.confirm),
     cancelText: String? = stringResource(id = R.string.cancel),
@@ -66,7 +66,7 @@ fun MessageDialog(
         } else null,
         title = { Text(title) },
         icon = null,
-        text = { message() },
+        text = { content() },
         properties = dialogProperties
     )
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
@@ -45,22 +44,20 @@ fun TransformableOverlay(
         // Layers that are not Movable get no overlay at all, including no resize handle.
         if (layer is Movable) {
             val transformedPosition =
-                getTransformedPositionInverse(
-                    position = Offset(layer.x.toFloat(), layer.y.toFloat()),
-                    zoomableState = state.zoomableState,
-                    maxWidth = maxWidth,
-                    maxHeight = maxHeight
+                Offset(layer.x.toFloat(), layer.y.toFloat()).getTransformedPositionInverse(
+                    state = state.zoomableState,
+                    width = maxWidth,
+                    height = maxHeight
                 )
             // Mapping the far corner through the same inverse transform gives the on-screen size,
             // so the handle box scales with zoom instead of using raw layer width and height.
-            val transformedEndPosition = getTransformedPositionInverse(
-                position = Offset(
-                    (layer.x + layer.width).toFloat(),
-                    (layer.y + layer.height).toFloat()
-                ),
-                zoomableState = state.zoomableState,
-                maxWidth = maxWidth,
-                maxHeight = maxHeight
+            val transformedEndPosition = Offset(
+                (layer.x + layer.width).toFloat(),
+                (layer.y + layer.height).toFloat()
+            ).getTransformedPositionInverse(
+                state = state.zoomableState,
+                width = maxWidth,
+                height = maxHeight
             )
             // Truncates toward zero, so the box can sit up to one pixel off the guide lines drawn
             // from the float positions.
@@ -97,7 +94,7 @@ fun TransformableOverlay(
                                 .align(Alignment.TopEnd)
                                 .size(32.dp)
                                 .background(
-                                    color = state.backgroundColor
+                                    color = overlayState.backgroundColor
                                         .copy(alpha = 0.6f),
                                     shape = CircleShape
                                 )
@@ -107,7 +104,7 @@ fun TransformableOverlay(
                                 painter = painterResource(id = R.drawable.cursor_move),
                                 contentDescription = null,
                                 modifier = movableModifier,
-                                tint = state.contentColor
+                                tint = overlayState.contentColor
                             )
 
                             if (layer is Resizable) {
@@ -115,7 +112,7 @@ fun TransformableOverlay(
                                     .align(Alignment.BottomEnd)
                                     .size(32.dp)
                                     .background(
-                                        color = state.backgroundColor
+                                        color = overlayState.backgroundColor
                                             .copy(alpha = 0.6f),
                                         shape = CircleShape
                                     )
@@ -124,7 +121,7 @@ fun TransformableOverlay(
                                     painter = painterResource(id = R.drawable.move_resize_variant),
                                     contentDescription = null,
                                     modifier = resizableModifier,
-                                    tint = state.contentColor
+                                    tint = overlayState.contentColor
                                 )
                             }
 

@@ -104,6 +104,7 @@ fun ColorsPanel(
                 modifier = Modifier
                     .padding(36.dp)
                     .height(400.dp),
+                color = sketchableState.primaryColor,
                 onColorChanged = { sketchableState.primaryColor = it.toColor() },
             )
         }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 private class LayerNameSetter(private val layerName: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(it: String) {
-        setLayerName(layerName, it)
+        layerName.value = it
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Clear
@@ -48,14 +47,16 @@ import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.reorderable
 
 // Deep copy through a serialize / deserialize round trip
-private fun SketchableLayer.clone(): SketchableLayer? {
+internal fun SketchableLayer.clone(): SketchableLayer? {
     // Returns null if serializing or deserializing throws; the exception is logged, not rethrown.
     var result: SketchableLayer? = null
     try {
         // Offset.Zero is used in both directions, so the copy's position matches the source.
         // Exactly one layer goes in, so index 0 is read on the way back.
         val s = SketchableSerializer.serialize(listOf(toSerializableLayer(Offset.Zero)))
+        // The saved form holds no flags, so the copy takes them from the source.
         result = SketchableSerializer.deserialize(s)[0].toLayer(Offset.Zero)
+            .also { it.isVisible = isVisible; it.isLocked = isLocked }
     } catch (e: java.lang.Exception) {
         e.logIt()
     }
@@ -77,9 +78,11 @@ fun LayersPanel(
         state.layers[to.index] = layer
     })
     // Holds a single layer, so at most one row's options menu is open at a time.
-    var optionsLayer: SketchableLayer? by remember { mutableStateOf(null) }
-    var renamingLayer: SketchableLayer? by remember { mutableStateOf(null) }
-    var deletingLayer: SketchableLayer? by remember { mutableStateOf(null) }
+    val optionsLayer = remember { mutableStateOf<SketchableLayer?>(null) }
+    val renamingLayerState = remember { mutableStateOf<SketchableLayer?>(null) }
+    val deletingLayerState = remember { mutableStateOf<SketchableLayer?>(null) }
+    var renamingLayer by renamingLayerState
+    var deletingLayer by deletingLayerState
     // Maps an original layer to its renamed copy. Entries are added only on a successful rename.
     val updatedLayers = remember { mutableStateMapOf<SketchableLayer, SketchableLayer>() }
 
@@ -94,21 +97,11 @@ fun LayersPanel(
         LazyColumn(modifier = Modifier.reorderable(reorderState), state = reorderState.listState) {
             // The layer object itself is the item key. Lazy list keys must be unique, so the same
             // instance must never appear twice in state.layers.
-            items(state.layers, key = { it }) { layer ->
-                LayerItem(
-                    reorderState = reorderState,
-                    layer = updatedLayers[layer] ?: layer,
-                    showOptions = layer == optionsLayer,
-                    showSelect = false,
-                    onSelectLayer = { onDismissRequest() },
-                    onToggleOptions = {
-                        optionsLayer = if (optionsLayer == layer) null else layer
-                    },
-                    onRenameLayer = { renamingLayer = layer },
-                    onToggleVisibility = {},
-                    onToggleLock = {},
-                    onDelete = { deletingLayer = layer },
-                )
+            items(state.layers.size, key = { state.layers[it] }) {
+                LayersPanelItemContent(
+                    state.layers, updatedLayers, state, reorderState, optionsLayer, onDismissRequest,
+                    renamingLayerState, deletingLayerState
+                )(this, it)
             }
         }
     }
@@ -118,7 +111,7 @@ fun LayersPanel(
     deletingLayer?.let {
         MessageDialog(
             onDismissRequest = { deletingLayer = null },
-            text = stringResource(R.string.delete_layer),
+            title = stringResource(R.string.delete_layer),
             content = {},
             onConfirm = {
                 state.layers.remove(it)
@@ -135,7 +128,7 @@ fun LayersPanel(
         var layerName by remember { mutableStateOf(layer.name) }
         MessageDialog(
             onDismissRequest = { renamingLayer = null },
-            text = stringResource(R.string.rename_layer),
+            title = stringResource(R.string.rename_layer),
             content = {
                 OutlinedTextField(
                     value = layerName,
@@ -157,7 +150,7 @@ fun LayersPanel(
                 }
                 renamingLayer = null
             },
-            confirmText = stringResource(R.string.delete)
+            confirmText = stringResource(R.string.rename)
         )
     }
 
@@ -224,25 +217,25 @@ fun LayerItem(
                 )
                 // The callback receives the requested new value, the inverse of the current flag.
                 DropdownMenuItem(
-                    text = { Text(if (layer.visible) "Hide" else "Show") },
+                    text = { Text(if (layer.isVisible) "Hide" else "Show") },
                     onClick = {
-                            onToggleVisibility(!layer.visible)
+                            onToggleVisibility(!layer.isVisible)
                     },
                     leadingIcon = {
                         Icon(
-                            imageVector = if (layer.visible) Icons.Default.Clear else Icons.Default.Check,
+                            imageVector = if (layer.isVisible) Icons.Default.Clear else Icons.Default.Check,
                             contentDescription = null
                         )
                     }
                 )
                 DropdownMenuItem(
-                    text = { Text(if (layer.locked) "Unlock" else "Lock") },
+                    text = { Text(if (layer.isLocked) "Unlock" else "Lock") },
                     onClick = {
-                        onToggleLock(!layer.locked)
+                        onToggleLock(!layer.isLocked)
                     },
                     leadingIcon = {
                         Icon(
-                            imageVector = if (layer.locked) Icons.Default.Clear else Icons.Default.Lock,
+                            imageVector = if (layer.isLocked) Icons.Default.Clear else Icons.Default.Lock,
                             contentDescription = null
                         )
                     }

@@ -6,7 +6,7 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
 /**
  * Marks the layer for deletion and closes the options menu.
  */
-private fun LayersPanelDeleteAction(
+internal fun LayersPanelDeleteAction(
     layer: SketchableLayer,
     deletingLayer: MutableState<SketchableLayer?>,
     optionsLayer: MutableState<SketchableLayer?>,

@@ -23,8 +23,8 @@ class LayersPanelItemContent(
     private val reorderState: ReorderableLazyListState,
     private val optionsLayer: MutableState<SketchableLayer?>,
     private val onDismissRequest: () -> Unit,
-    private val renamingLayer: MutableState<Boolean>,
-    private val deletingLayer: MutableState<Boolean>
+    private val renamingLayer: MutableState<SketchableLayer?>,
+    private val deletingLayer: MutableState<SketchableLayer?>
 ) {
 
     /**
@@ -47,23 +47,23 @@ class LayersPanelItemContent(
         LayerItem(
             reorderState = reorderState,
             layer = updatedLayer ?: layer,
-            showOptionsIcon = optionsLayerValue(optionsLayer) == layer,
-            enabled = layer is Movable && state.selectedLayer != layer,
-            onClick = optionsDismissAction(
+            showOptions = optionsLayer.value == layer,
+            showSelect = layer is Movable && state.selectedLayer != layer,
+            onSelectLayer = LayersPanelSelectAction(
                 state,
                 layer,
                 onDismissRequest,
                 optionsLayer
             ),
-            onLayerNameClick = renameLayerAction(layer, renamingLayer, optionsLayer),
-            onNameChange = layerNameChangeAction(layer, updatedLayers, optionsLayer),
-            onToggleVisibilityClick = layerVisibilityAction(
+            onRenameLayer = LayersPanelRenameAction(layer, renamingLayer, optionsLayer),
+            onToggleLock = LayersPanelLockAction(layer, updatedLayers, optionsLayer),
+            onToggleVisibility = LayersPanelVisibilityAction(
                 layer,
                 updatedLayers,
                 optionsLayer
             ),
-            onDuplicateClick = duplicateLayerAction(layer, optionsLayer),
-            onDeleteClick = deleteLayerAction(layer, deletingLayer, optionsLayer)
+            onToggleOptions = LayersPanelToggleOptionsAction(optionsLayer, layer),
+            onDelete = LayersPanelDeleteAction(layer, deletingLayer, optionsLayer)
         )
 
         // Adds 8dp below every row, including the last.

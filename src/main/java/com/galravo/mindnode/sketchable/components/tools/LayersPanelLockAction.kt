@@ -8,14 +8,14 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
  * The flag is set on the layer itself, then the clone is recorded under the original layer; a null
  * clone leaves the map unchanged.
  */
-private fun LayersPanelLockAction(
+internal fun LayersPanelLockAction(
     layer: SketchableLayer,
     updatedLayers: SnapshotStateMap<SketchableLayer, SketchableLayer>,
     optionsLayer: MutableState<SketchableLayer?>,
 ): (locked: Boolean) -> Unit = { lock ->
     layer.apply {
         isLocked = lock
-        clone(layer)?.let { updatedLayers[this@apply] = it }
+        clone()?.let { updatedLayers[this@apply] = it }
     }
     optionsLayer.value = null
 }

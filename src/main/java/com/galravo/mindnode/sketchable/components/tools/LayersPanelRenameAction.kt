@@ -6,7 +6,7 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
 /**
  * Marks the layer for renaming and closes the options menu.
  */
-private fun LayersPanelRenameAction(
+internal fun LayersPanelRenameAction(
     layer: SketchableLayer,
     renamingLayer: MutableState<SketchableLayer?>,
     optionsLayer: MutableState<SketchableLayer?>,

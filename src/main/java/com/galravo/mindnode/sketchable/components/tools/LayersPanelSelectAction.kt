@@ -7,7 +7,7 @@ import com.galravo.mindnode.sketchable.model.SketchableState
 /**
  * Selecting a layer also closes its options menu and then dismisses the panel.
  */
-private fun LayersPanelSelectAction(
+internal fun LayersPanelSelectAction(
     state: SketchableState,
     layer: SketchableLayer,
     onDismissRequest: () -> Unit,

@@ -7,7 +7,7 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
  * Tapping the layer whose options are already open closes them; any other layer switches the menu
  * to it.
  */
-private fun LayersPanelToggleOptionsAction(
+internal fun LayersPanelToggleOptionsAction(
     optionsLayer: MutableState<SketchableLayer?>,
     layer: SketchableLayer,
 ): () -> Unit = {

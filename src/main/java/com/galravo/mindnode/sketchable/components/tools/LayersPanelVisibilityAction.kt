@@ -8,14 +8,14 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
  * Same pattern as locking: mutate in place, then store the clone under the original layer when
  * cloning succeeds.
  */
-private fun LayersPanelVisibilityAction(
+internal fun LayersPanelVisibilityAction(
     layer: SketchableLayer,
     updatedLayers: SnapshotStateMap<SketchableLayer, SketchableLayer>,
     optionsLayer: MutableState<SketchableLayer?>,
 ): (visible: Boolean) -> Unit = { visible ->
     layer.apply {
         isVisible = visible
-        clone(layer)?.let { updatedLayers[this@apply] = it }
+        clone()?.let { updatedLayers[this@apply] = it }
     }
     optionsLayer.value = null
 }

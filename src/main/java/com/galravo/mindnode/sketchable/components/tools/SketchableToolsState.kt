@@ -3,7 +3,7 @@ package com.galravo.mindnode.sketchable.components.tools
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -116,22 +116,23 @@ open class SketchableToolsState(private val state: SketchableState) {
         MessageDialog(
             onDismissRequest = { hideAddTextDialog() },
             title = "Add Text",
-            messageContent = {
+            content = {
                 OutlinedTextField(
                     value = text,
                     onValueChange = { text = it },
                     modifier = Modifier.focusRequester(focusRequester),
                     label = { Text(text = "Enter text to add...") },
                     placeholder = { Text(text = "Text will go here.") },
-                    colors = TextFieldDefaults.outlinedTextFieldColors(
-                        textColor = MaterialTheme.colorScheme.onBackground,
+                    colors = OutlinedTextFieldDefaults.colors(
+                        focusedTextColor = MaterialTheme.colorScheme.onBackground,
+                        unfocusedTextColor = MaterialTheme.colorScheme.onBackground,
                         unfocusedBorderColor = Color.Transparent,
                         focusedBorderColor = Color.Transparent,
                     )
                 )
             },
             onConfirm = {
-                val textLayer = TextLayer(text)
+                val textLayer = TextLayer(text, color = state.primaryColor)
                 state.selectLayer(textLayer)
                 state.addLayerWithUndo(textLayer)
                 hideAddTextDialog()

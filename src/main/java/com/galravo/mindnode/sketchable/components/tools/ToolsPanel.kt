@@ -19,8 +19,8 @@ fun ToolsPanel(
         ToolsPanelState.BrushPanel -> {
             BrushPanel(
                 modifier = modifier,
-                state = sketchableState,
-                isBrushActive = sketchableState.brush !is EraserBrush
+                sketchableState = sketchableState,
+                displayBrushed = sketchableState.brush !is EraserBrush
             )
         }
         ToolsPanelState.ColorsPanel -> {
