@@ -33,8 +33,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var appSettings: AppSettings
@@ -114,7 +114,7 @@ class MainActivity : ComponentActivity() {
                     CompositionLocalProvider(LocalAppSettings provides appSettings) {
                         CompositionLocalProvider(LocalMainScreenState provides model) {
                             CompositionLocalProvider(LocalDatabase provides database) {
-                                MainScreen(launcher, buyRemoveAdsProduct = {
+                                MainScreen(launcher, onRemoveAds = {
                                     lifecycleScope.launch {
                                         removeAdsProduct.buyRemoveAdsProduct(this@MainActivity)
                                     }

@@ -7,6 +7,6 @@ import com.galravo.mindnode.ui.components.editor.EditorViewModel
  */
 private class ClearPaintMode(private val model: EditorViewModel) : () -> Unit {
     override fun invoke() {
-        model.paintMode = false
+        model.isPaintMode = false
     }
 }

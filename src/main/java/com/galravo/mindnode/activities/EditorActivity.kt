@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -33,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
@@ -47,6 +49,7 @@ import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 import com.galravo.mindnode.mapper.layout.utils.BitmapCreator
 import com.galravo.mindnode.sketchable.components.dialogs.MessageDialog
 import com.galravo.mindnode.sketchable.components.tools.LayersPanel
+import com.galravo.mindnode.sketchable.components.tools.ToolsPanelState
 import com.galravo.mindnode.sketchable.layers.ImageLayer
 import com.galravo.mindnode.sketchable.utils.DialogBox
 import com.galravo.mindnode.ui.components.commons.ExportDialogType
@@ -65,12 +68,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class EditorActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class EditorActivity : Hilt_EditorActivity() {
 
-    private val model: EditorViewModel by viewModels()
+    internal val model: EditorViewModel by viewModels()
 
-    private var confirmExit by mutableStateOf(false)
+    internal var confirmExit by mutableStateOf(false)
 
     @Inject
     lateinit var settings: AppSettings
@@ -86,7 +89,7 @@ class EditorActivity : ComponentActivity() {
             if (bitmapCreator != null) {
                 val uri = it.data?.data
                 if (uri != null) {
-                    bitmapCreator.convert(LauncherBitmapCallback(this, uri))
+                    bitmapCreator.convert(ExportBitmapLauncher(this, uri))
                 }
             }
             model.isExportingLayout = false
@@ -111,10 +114,10 @@ class EditorActivity : ComponentActivity() {
             MindNodeTheme(
                 useDarkTheme = isDark
             ) {
-                OnCreateContent(
-                    editorActivity = this@EditorActivity,
-                    isDark = isDark
-                )
+                EditorContent(
+                    activity = this@EditorActivity,
+                    isDarkTheme = isDark
+                )()
             }
         }
         // Ads SDK setup happens after content is set so the editor UI is not delayed by it.
@@ -125,21 +128,20 @@ class EditorActivity : ComponentActivity() {
 
     // Export-able MindMap Composable
     @Composable
-    private fun ExportableMindMap(options: MapperRenderOptions) {
+    internal fun ExportableMindMap(options: MapperRenderOptions) {
         val mapper = model.layoutMapper
         BoxWithConstraints(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
                     color = model.state.background ?: MaterialTheme.colorScheme.background
-                )
-        ) {
-            ExportableMindMapContent(
-                mapper = mapper,
-                options = options,
-                editorActivity = this@EditorActivity
+                ),
+            content = ExportableMindMapContent(
+                exportedMapper = mapper,
+                mapperRenderOptions = options,
+                activity = this@EditorActivity
             )
-        }
+        )
     }
 
 
@@ -193,18 +195,18 @@ class EditorActivity : ComponentActivity() {
             EditorSettingsDialog(
                 onDismissRequest = { model.state.settingsDialog = false },
                 state = model.sketchableState,
-                toolState = model.toolsState,
-                mapperTools = model.mapperToolsState,
-                mapperOptions = renderOptions
+                sketchableToolsState = model.toolsState,
+                mapperToolsState = model.mapperToolsState,
+                options = renderOptions
             )
         }
         if (model.state.outlineDialog) {
             OutlineDialog(
                 onDismissRequest = { model.state.outlineDialog = false },
-                map = model.layoutMapper.map,
-                interactiveUndoRedoMapper = model.layoutMapper,
-                state = model.mapperState,
-                options = renderOptions
+                mapState = model.layoutMapper.map,
+                mapper = model.layoutMapper,
+                mapperState = model.mapperState,
+                renderOptions = renderOptions
             )
         }
         if (confirmExit) {
@@ -212,7 +214,7 @@ class EditorActivity : ComponentActivity() {
                 onDismissRequest = { confirmExit = false },
                 title = stringResource(id = R.string.save_exit),
                 content = {},
-                confirmButton = { saveAndExit() }
+                onConfirm = { saveAndExit() }
             )
         }
         if (model.toolsState.isLayersVisible) {
@@ -226,8 +228,8 @@ class EditorActivity : ComponentActivity() {
                         .background(color = MaterialTheme.colorScheme.background)
                         .padding(horizontal = 8.dp, vertical = 8.dp),
                     state = model.sketchableState,
-                    callback = LayersPanelCallback,
-                    dismiss = LayersPanelDismiss(editorActivity = this@EditorActivity)
+                    onDeleteLayer = EditorDialogs6DeleteLayerFile,
+                    onDismissRequest = EditorDialogs6HideLayers(this@EditorActivity)
                 )
             }
         }
@@ -255,13 +257,13 @@ class EditorActivity : ComponentActivity() {
                         }
                     }
                 },
-                dismissButton = ExportCancelHandler,
-                confirmButtonTitle = if (model.exportResult is MindNodeExporter.ExportResult.Success
+                onCancel = EditorDialogs10,
+                confirmText = if (model.exportResult is MindNodeExporter.ExportResult.Success
                     && (model.exportResult as MindNodeExporter.ExportResult.Success).uriList.size == 1
                 ) {
                     stringResource(id = R.string.view)
                 } else null,
-                confirmButton = {
+                onConfirm = {
                     val currentResult = model.exportResult
                     if (currentResult is MindNodeExporter.ExportResult.Success && currentResult.uriList.size == 1) {
                         val uri = currentResult.uriList.first()
@@ -276,15 +278,15 @@ class EditorActivity : ComponentActivity() {
         }
         if (model.exportDialogType != null) {
             ExportOptionsDialog(
-                options = model,
-                onDismiss = { model.exportDialogType = null },
-                handler = ExportOptionsHandler(renderOptions),
-                onExport = {
+                state = model,
+                onDismissRequest = { model.exportDialogType = null },
+                onCreateMapperRenderOptions = EditorDialogs12(renderOptions),
+                onLaunch = {
                     model.exportDialogType = null
                     renderOptions.isPreview = true
                     exportLauncher.launch(null)
                 },
-                background = model.background ?: Color.Transparent
+                backgroundColor = model.background ?: Color.Transparent
             )
         }
     }
@@ -293,19 +295,15 @@ class EditorActivity : ComponentActivity() {
     /**
      * Loads ad
      */
-    private fun keepDisplayingAds() {
+    internal fun keepDisplayingAds() {
         appState.loadAd(
             {
                 // Ad callbacks may arrive off the main thread; launching in lifecycleScope ties
                 // the ad display to this activity's lifecycle.
-                lifecycleScope.launch {
-                    ShowInterstitialAd(it, this@EditorActivity)
-                }
+                lifecycleScope.launch(block = ShowInterstitialAd(it, this@EditorActivity))
             },
             {
-                lifecycleScope.launch {
-                    ReloadAds(this@EditorActivity)
-                }
+                lifecycleScope.launch(block = KeepDisplayingAdsLoop(this@EditorActivity))
             }
         )
     }
@@ -322,7 +320,7 @@ class EditorActivity : ComponentActivity() {
     }
 
     // Copies the image into app storage and adds it as a new layer
-    private fun saveAndAddImage(uri: Uri) {
+    internal fun saveAndAddImage(uri: Uri) {
         try {
             val inputStream = contentResolver.openInputStream(uri)
             if (inputStream != null) {
@@ -336,7 +334,7 @@ class EditorActivity : ComponentActivity() {
                 if (stream != null && bitmap != null) {
                     // A random UUID name keeps repeated imports of the same image from overwriting
                     // each other's copies.
-                    val inFile = File(filesDir, UUID.randomUUID().toString() + "." + getExtension(uri, this))
+                    val inFile = File(filesDir, UUID.randomUUID().toString() + "." + uri.getExtension(this))
                     inFile.createNewFile()
                     val outputStream = FileOutputStream(inFile)
                     stream.copyTo(outputStream)
@@ -364,7 +362,7 @@ class EditorActivity : ComponentActivity() {
     }
 
     // Writes the bitmap to the uri
-    private fun exportMindMapAsBitmap(uri: Uri, bitmap: Bitmap) {
+    internal fun exportMindMapAsBitmap(uri: Uri, bitmap: Bitmap) {
         val outputStream = contentResolver.openOutputStream(uri)
         if (outputStream != null) {
             val format = model.exportType
@@ -389,12 +387,12 @@ class EditorActivity : ComponentActivity() {
         // Saving runs on the IO dispatcher in the view model scope, so it is not cancelled when
         // the activity pauses or finishes mid-save.
         model.viewModelScope.launch(Dispatchers.IO) {
-            saveMindMapBody(onSaved = onSaved, editorActivity = this@EditorActivity)
+            saveMindMapAndNotify(activity = this@EditorActivity, onSaved = onSaved)
         }
     }
 
     // Saves and exits activity
-    private fun saveAndExit() {
+    internal fun saveAndExit() {
         saveMindMap {
             // The callback is invoked from the IO coroutine; exiting only happens when the save
             // reported success, otherwise the user stays in the editor.
@@ -406,6 +404,21 @@ class EditorActivity : ComponentActivity() {
         }
     }
 
+
+    // Hides an open tools panel, else leaves paint mode, else asks to save and exit
+    internal fun tryNavigatingBack() {
+        // Back is consumed in priority order: first an open tools panel is hidden,
+        // then paint mode is left, and only when neither applies is exit confirmation
+        // requested. Reordering these branches would change which state a single back
+        // press unwinds.
+        if (model.toolsState.panelState != ToolsPanelState.Hidden) {
+            model.toolsState.panelState = ToolsPanelState.Hidden
+        } else if (model.isPaintMode) {
+            model.isPaintMode = false
+        } else {
+            confirmExit = true
+        }
+    }
 
     // Exit Activity
     private fun exitActivity(updated: Boolean) {
@@ -440,7 +453,7 @@ class EditorActivity : ComponentActivity() {
     }
 
     //Rest of exporting variables
-    private var bitmapCreator: BitmapCreator? = null
+    internal var bitmapCreator: BitmapCreator? = null
 
     // Picks the directory to export into
     private val exportLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
@@ -449,4 +462,9 @@ class EditorActivity : ComponentActivity() {
         }
     }
 
+}
+
+@Composable
+private fun LeadingFilledReadDrawable(id: Int, title: String?) {
+    Icon(painter = painterResource(id), contentDescription = title)
 }

@@ -29,8 +29,8 @@ import com.galravo.mindnode.sketchable.canvas.drawingPointerInput
 import com.galravo.mindnode.sketchable.components.overlays.ComposableOverlay
 import com.galravo.mindnode.sketchable.components.tools.ToolsPanel
 import com.galravo.mindnode.sketchable.components.tools.ToolsPanelState
-import com.galravo.mindnode.ui.components.commons.localAppSettings
-import com.galravo.mindnode.ui.components.commons.localEditorScreenState
+import com.galravo.mindnode.ui.components.commons.LocalAppSettings
+import com.galravo.mindnode.ui.components.commons.LocalEditorScreenState
 import com.galravo.mindnode.ui.components.editor.EditorViewModel
 import com.galravo.mindnode.ui.components.editor.ReceiveDragAndDropForImages
 
@@ -45,18 +45,18 @@ class EditorActivityContent(
     operator fun invoke() {
         // The settings and editor state are provided before the Scaffold, so the top bar, bottom
         // bar, canvas and dialogs can all read them through composition locals.
-        CompositionLocalProvider(localAppSettings provides activity.settings) {
-            CompositionLocalProvider(localEditorScreenState provides model) {
+        CompositionLocalProvider(LocalAppSettings provides activity.settings) {
+            CompositionLocalProvider(LocalEditorScreenState provides model) {
                 Scaffold(
                     topBar = {
-                        EditorTopBar(model, activity)
+                        EditorModeContent(model, activity)()
                     },
                     bottomBar = {
-                        EditorBottomBar(
+                        EditorBottomBarContent(
                             model = model,
                             activity = activity,
                             mapperRenderOptions = mapperRenderOptions
-                        )
+                        )()
                     },
                     containerColor = background,
                     content = {
@@ -71,21 +71,21 @@ class EditorActivityContent(
                                     .fillMaxSize()
                                     .zIndex(5f)
                                     .drawingPointerInput(
-                                        zoomableState = activity.model.zoomableState,
+                                        state = activity.model.zoomableState,
                                         sketchableState = activity.model.sketchableState,
-                                        model.isPaintMode,
-                                        !model.isPaintMode
+                                        dispatchBrushEvents = model.isPaintMode,
+                                        allowSingleTouchZoom = !model.isPaintMode
                                     )
                                     .canvasMapperInput(
                                         mapper = activity.model.canvasMapper,
                                         isEnabled = model.isCanvas
                                     )
                             ) {
-                                EditorCanvas(
+                                EditorBoxContent(
                                     model = model,
                                     activity = activity,
                                     mapperRenderOptions = mapperRenderOptions
-                                )
+                                )()
                             }
 
                             // Shared by ToolsPanel and StyledOptionsNodeTools so both panels sit
@@ -117,11 +117,11 @@ class EditorActivityContent(
                                         .fillMaxSize()
                                         .zIndex(6f),
                                     sketchableState = activity.model.sketchableState,
-                                    overlayState = activity.model.overlayState
+                                    state = activity.model.overlayState
                                 )
                                 ToolsPanel(
                                     modifier = panelInteractionModifier,
-                                    viewState = activity.model.toolsState,
+                                    tools = activity.model.toolsState,
                                     sketchableState = activity.model.sketchableState
                                 )
                             } else {
@@ -154,17 +154,7 @@ class EditorActivityContent(
                     }
                 )
                 BackHandler {
-                    // Back is consumed in priority order: first an open tools panel is hidden,
-                    // then paint mode is left, and only when neither applies is exit confirmation
-                    // requested. Reordering these branches would change which state a single back
-                    // press unwinds.
-                    if (activity.model.toolsState.panelState != ToolsPanelState.Hidden) {
-                        activity.model.toolsState.panelState = ToolsPanelState.Hidden
-                    } else if (model.isPaintMode) {
-                        model.isPaintMode = false
-                    } else {
-                        activity.confirmExit = true
-                    }
+                    activity.tryNavigatingBack()
                 }
             }
             // This sits outside the editor-state provider but inside the settings provider. Each

@@ -19,7 +19,7 @@ internal class EditorBottomBarContent(
 
     @Composable
     override fun invoke() {
-        if (model.isPaintMode()) {
+        if (model.isPaintMode) {
             // Adding an image goes through the activity, which saves before the image is added.
             PaintBottomBar(
                 state = activity.model.sketchableState,
@@ -29,7 +29,7 @@ internal class EditorBottomBarContent(
         } else {
             // Canvas and layout mappers each get their own tool set. Both share the same tools
             // state, so panel state carries over between them.
-            if (model.isCanvas()) {
+            if (model.isCanvas) {
                 CanvasMapperTools(
                     canvasMapper = model.canvasMapper,
                     options = mapperRenderOptions,

@@ -28,7 +28,7 @@ internal class EditorBoxContent(
 
     @Composable
     override fun BoxWithConstraintsScope.invoke() {
-        if (model.isCanvas()) {
+        if (model.isCanvas) {
             val textMeasurer = rememberTextMeasurer()
             Canvas(
                 modifier = Modifier

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Deletes the image file behind a removed image layer, or schedules it for deletion on exit
  */
-private object EditorDialogs6DeleteLayerFile : (SketchableLayer) -> Unit {
+internal object EditorDialogs6DeleteLayerFile : (SketchableLayer) -> Unit {
     override fun invoke(removedLayer: SketchableLayer) {
         val layer = removedLayer
         if (layer is ImageLayer) {

@@ -3,10 +3,10 @@ package com.galravo.mindnode.activities
 /**
  * Only hides the layers panel; layers themselves are untouched.
  */
-private class EditorDialogs6HideLayers(
+internal class EditorDialogs6HideLayers(
     private val activity: EditorActivity,
 ) : () -> Unit {
     override fun invoke() {
-        activity.model.toolsState.layersVisible = false
+        activity.model.toolsState.hideLayers()
     }
 }

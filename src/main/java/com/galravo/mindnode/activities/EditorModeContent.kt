@@ -20,17 +20,17 @@ internal class EditorModeContent(
     override fun invoke() {
         // The paint-mode flag picks which bar is shown, so toggling it swaps the whole bar on
         // recomposition.
-        when (model.isPaintMode()) {
+        when (model.isPaintMode) {
             true -> {
                 // Dismissing the tools clears paint mode, which brings back the editor top bar.
                 SketchableTools(
-                    onDismiss = {
-                        model.setPaintMode(false)
+                    onBack = {
+                        model.isPaintMode = false
                     },
-                    state = activity.model.sketchableState,
-                    toolsState = activity.model.toolsState,
-                    model = model,
-                    content = {
+                    sketchableState = activity.model.sketchableState,
+                    tools = activity.model.toolsState,
+                    screenState = model,
+                    more = {
                         TextButton(onClick = {
 
                         }) { Text("Add Image") }
@@ -41,10 +41,11 @@ internal class EditorModeContent(
                 // Back navigation goes through the activity so it decides whether leaving is
                 // allowed.
                 EditorTopBar(
-                    onNavigateBack = { activity.tryNavigatingBack() },
-                    content = {
+                    onBack = { activity.tryNavigatingBack() },
+                    moreMenuItems = {
+                        activity.MindMapMenuItems()
                         TextButton(onClick = {
-                            activity.model.setPaintMode(true)
+                            activity.model.isPaintMode = true
                         }) {
                             Text(text = "Paint Mode")
                         }

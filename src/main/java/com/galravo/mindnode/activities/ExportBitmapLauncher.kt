@@ -3,7 +3,7 @@ package com.galravo.mindnode.activities
 import android.graphics.Bitmap
 import android.net.Uri
 
-private class ExportBitmapLauncher(
+internal class ExportBitmapLauncher(
     private val activity: EditorActivity,
     private val uri: Uri,
 ) : (Bitmap) -> Unit {

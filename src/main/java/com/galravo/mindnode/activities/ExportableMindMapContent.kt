@@ -11,7 +11,7 @@ import com.galravo.mindnode.mapper.layout.model.LayoutMapper
 import com.galravo.mindnode.mapper.utils.previewMap
 import com.galravo.mindnode.sketchable.canvas.drawSketch
 
-private class ExportableMindMapContent(
+internal class ExportableMindMapContent(
     private val exportedMapper: LayoutMapper,
     private val mapperRenderOptions: MapperRenderOptions,
     private val activity: EditorActivity,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.seconds
 
-private class KeepDisplayingAdsLoop(private val activity: EditorActivity) : suspend (CoroutineScope) -> Unit {
+internal class KeepDisplayingAdsLoop(private val activity: EditorActivity) : suspend (CoroutineScope) -> Unit {
     /**
      * Waits 90 seconds, then calls back into the activity on the main thread.
      */

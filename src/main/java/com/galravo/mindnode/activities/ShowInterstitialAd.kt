@@ -3,7 +3,7 @@ package com.galravo.mindnode.activities
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.CoroutineScope
 
-private class ShowInterstitialAd(
+internal class ShowInterstitialAd(
     private val ad: InterstitialAd,
     private val activity: EditorActivity,
 ) : suspend (CoroutineScope) -> Unit {

@@ -79,7 +79,7 @@ fun SketchableTools(
 
             // Leaves paint mode for mind map mode. The dimmed tint marks this mode as the one not
             // currently active.
-            IconButton(onClick = {screenState.setPaintMode(false)}){
+            IconButton(onClick = {screenState.isPaintMode = false}){
                 Icon(
                     painter = painterResource(R.drawable.head_snowflake),
                     contentDescription = "MindMap Mode",

@@ -63,13 +63,13 @@ fun ExportOptionsDialog(
                 }
             }
         },
-        actions = {
+        onConfirm = {
             if (state.exportDialogType == ExportDialogType.PNG) {
                 // Render options are created fresh at confirm time, not when the dialog opens.
                 state.exportOptions = MindNodeExporter.ExportOptions.PNGExport(
                     scale = state.exportScale,
                     textMeasurer = textMeasurer,
-                    options = onCreateMapperRenderOptions(),
+                    mapperRenderOptions = onCreateMapperRenderOptions(),
                     backgroundColor = backgroundColor
                 )
             } else if (state.exportDialogType == ExportDialogType.PDF) {
@@ -77,13 +77,13 @@ fun ExportOptionsDialog(
                 state.exportOptions = MindNodeExporter.ExportOptions.PDFExport(
                     scale = state.exportScale,
                     textMeasurer = textMeasurer,
-                    isSinglePage = isSinglePdf,
-                    options = onCreateMapperRenderOptions(),
+                    singlePdf = isSinglePdf,
+                    mapperRenderOptions = onCreateMapperRenderOptions(),
                     backgroundColor = backgroundColor
                 )
             }
             onLaunch()
         },
-        actionText = stringResource(R.string.export)
+        confirmText = stringResource(R.string.export)
     )
 }

@@ -9,6 +9,6 @@ internal class BackgroundColorChangeHandler(
     private val screenState: EditorViewModel,
 ) : (HsvColor) -> Unit {
     override fun invoke(hsvColor: HsvColor) {
-        screenState.setBackground(hsvColor.toColor())
+        screenState.background = hsvColor.toColor()
     }
 }

@@ -9,5 +9,7 @@ import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 internal class ConnectionColorChangeHandler(
     private val options: MapperRenderOptions,
 ) : (HsvColor) -> Unit {
-    override fun invoke(hsvColor: HsvColor) = options.setConnectionColor(hsvColor.toColor())
+    override fun invoke(hsvColor: HsvColor) {
+        options.connectionColor = hsvColor.toColor()
+    }
 }

@@ -11,6 +11,6 @@ internal class ConnectionWidthHandler(
      */
     override fun invoke(value: Float) {
         onUpdateEditing(true)
-        options.setConnectionWidth(value)
+        options.connectionWidth = value
     }
 }

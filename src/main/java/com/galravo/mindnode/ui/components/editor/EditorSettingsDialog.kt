@@ -46,9 +46,9 @@ import com.galravo.mindnode.mapper.core.tools.StyledOptionsNodeTools
 import com.galravo.mindnode.sketchable.components.tools.SketchableToolsState
 import com.galravo.mindnode.sketchable.model.SketchableState
 import com.galravo.mindnode.sketchable.utils.DialogBox
-import com.galravo.mindnode.ui.components.commons.localAppSettings
-import com.galravo.mindnode.ui.components.commons.localAppState
-import com.galravo.mindnode.ui.components.commons.localEditorScreenState
+import com.galravo.mindnode.ui.components.commons.LocalAppSettings
+import com.galravo.mindnode.ui.components.commons.LocalAppState
+import com.galravo.mindnode.ui.components.commons.LocalEditorScreenState
 
 /**
  * Turns off the platform width limit so the dialog content sets its own width, with the 24 dp
@@ -131,9 +131,9 @@ fun EditorSettings(
 	onUpdateEditing: (Boolean) -> Unit = {}
 ) {
 
-	val appState = localAppState.current
-	val appSettings = localAppSettings.current
-	val model = localEditorScreenState.current
+	val appState = LocalAppState.current
+	val appSettings = LocalAppSettings.current
+	val model = LocalEditorScreenState.current
 
 	Column(
 		modifier = modifier,

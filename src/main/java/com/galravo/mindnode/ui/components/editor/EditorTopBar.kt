@@ -35,7 +35,7 @@ fun EditorTopBar(
             }
             IconButton(onClick = { model.layoutMapper.redo() }) {
             }
-            IconButton(onClick = { model.paintMode = true }) {
+            IconButton(onClick = { model.isPaintMode = true }) {
             }
             Column(
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start

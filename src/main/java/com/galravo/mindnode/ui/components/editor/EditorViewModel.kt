@@ -41,12 +41,14 @@ import com.galravo.mindnode.sketchable.serializer.SketchableSerializer
 import com.galravo.mindnode.ui.components.commons.ExportDialogType
 import com.galravo.mindnode.ui.components.commons.ExportOptionsState
 import com.galravo.mindnode.utils.logIt
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class EditorViewModel @Inject constructor(private val database: AppDatabase) : ViewModel(),
     ExportOptionsState {
 
@@ -117,7 +119,7 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
      */
     fun loadMindMapByUUID(uuid: String) {
         // An unknown uuid leaves the editor state unchanged.
-        getMindMap(database, uuid)?.let { mindMap ->
+        database.getMindMap(uuid)?.let { mindMap ->
             loadMindMap(mindMap)
         }
     }
@@ -130,12 +132,10 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
         mapState = serializer.deserialize(mindmap.content)
         // The active node is reset to the new centre so it does not keep pointing into the
         // previous map.
-        interactiveState.setActive(
-            ActiveNode(
-                mapState.center,
-                null,
-                null,
-            )
+        interactiveState.active = ActiveNode(
+            mapState.center,
+            null,
+            null,
         )
 
         val sketchableLayers = SketchableSerializer.deserialize(mindmap.paintContent)
@@ -170,9 +170,9 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
         // remaining layers still appear.
         for (layer in layers) {
             try {
-                converted.add(layer.toLayer(translation = translation))
+                converted.add(layer.toLayer(offset = translation))
             } catch (e: Exception) {
-                logIt(e, "error while loading layer , probably image")
+                e.logIt("error while loading layer , probably image")
             }
         }
 
@@ -215,12 +215,12 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
                 color = currentMindMap?.color ?: 0,
                 stateUUID = currentMindMap?.stateUUID,
                 tagUIDs = currentMindMap?.tagUIDs ?: listOf(),
-                lastUpdated = System.currentTimeMillis(),
-                created = System.currentTimeMillis(),
-                isBackedUp = false,
+                editedDate = System.currentTimeMillis(),
+                createdDate = currentMindMap?.createdDate ?: System.currentTimeMillis(),
+                deleted = false,
             )
         } catch (e: Exception) {
-            logIt(e, "couldn't save layers")
+            e.logIt("couldn't save layers")
         }
         return null
     }
@@ -237,9 +237,9 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
         // A map that was loaded or saved before is updated, otherwise inserted; after the first
         // insert currentMindMap is set, so later saves update.
         if (currentMindMap != null) {
-            updateMindMap(database, mindmap)
+            database.updateMindMap(mindmap)
         } else {
-            insertMindMap(database, mindmap)
+            database.insertMindMap(mindmap)
         }
 
         currentMindMap = mindmap
@@ -260,9 +260,9 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
         // omitting some layers.
         for (layer in sketchableState.layers) {
             try {
-                convertedSerializationLayer.add(layer.toSerializableLayer(translation = translation))
+                convertedSerializationLayer.add(layer.toSerializableLayer(offset = translation))
             } catch (e: Exception) {
-                logIt(e, "failed to convert layer to serializable")
+                e.logIt("failed to convert layer to serializable")
             }
         }
         return convertedSerializationLayer

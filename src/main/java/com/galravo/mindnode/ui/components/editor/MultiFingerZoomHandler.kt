@@ -11,6 +11,6 @@ internal class MultiFingerZoomHandler(
      */
     override fun invoke(isEnabled: Boolean) {
         state.zoomableState.multiFingerZoom = isEnabled
-        if (isEnabled) state.setMode(PointerMode.Draw)
+        if (isEnabled) state.mode = PointerMode.Draw
     }
 }

@@ -8,5 +8,7 @@ import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 internal class NavigationalControlsHandler(
     private val options: MapperRenderOptions,
 ) : (Boolean) -> Unit {
-    override fun invoke(on: Boolean) = options.setNavigationalControls(on)
+    override fun invoke(on: Boolean) {
+        options.navigationalControls = on
+    }
 }

@@ -72,7 +72,7 @@ fun PaintBottomBar(
     // chosen.
     val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
         if (it != null) {
-            val mimeType = getMimeType(it, context)
+            val mimeType = it.getMimeType(context)
             if (mimeType.startsWith("image")) {
                 onAddImage(it)
                 addMenuVisible = false
@@ -176,7 +176,7 @@ fun PaintBottomBar(
                 val lastBrush = sketchableState.brush
                 tools.lastBrush = lastBrush
 
-                val eraser = EraserBrush(color = eraserRing)
+                val eraser = EraserBrush(ringColor = eraserRing)
                 try {
                     if (tools.lastBrush is RoundBrush) {
                         // Only a RoundBrush carries over its size, so the eraser matches the

@@ -41,7 +41,7 @@ fun ReceiveDragAndDropForImages(
                                     activity, dragEvent
                                 )
                         }
-                        if (getMimeType(uri, activity).startsWith("image")) {
+                        if (uri.getMimeType(activity).startsWith("image")) {
                             onDroppedImage(it)
                             if (Build.VERSION.SDK_INT >= 24) {
                                 dragAndDropPermissions?.release()

@@ -9,5 +9,7 @@ internal class ResetBackgroundAction(
     private val screenState: EditorViewModel,
     private val defaultBg: Color,
 ) : () -> Unit {
-    override fun invoke() = screenState.setBackground(defaultBg)
+    override fun invoke() {
+        screenState.background = defaultBg
+    }
 }

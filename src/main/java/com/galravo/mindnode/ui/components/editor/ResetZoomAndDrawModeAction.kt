@@ -11,6 +11,6 @@ internal class ResetZoomAndDrawModeAction(
      */
     override fun invoke() {
         state.zoomableState.reset()
-        state.setMode(PointerMode.Draw)
+        state.mode = PointerMode.Draw
     }
 }

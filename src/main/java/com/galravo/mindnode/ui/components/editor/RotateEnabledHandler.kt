@@ -10,6 +10,6 @@ internal class RotateEnabledHandler(
      */
     override fun invoke(isEnabled: Boolean) {
         state.zoomableState.rotateEnabled = isEnabled
-        if (!isEnabled) state.zoomableState.setAngle(0f)
+        if (!isEnabled) state.zoomableState.angle = 0f
     }
 }

@@ -8,5 +8,7 @@ import com.galravo.mindnode.sketchable.components.tools.SketchableToolsState
 internal class ShowBackgroundColorPickerAction(
     private val sketchableToolsState: SketchableToolsState,
 ) : () -> Unit {
-    override fun invoke() = sketchableToolsState.setBackgroundColorPickerVisible(true)
+    override fun invoke() {
+        sketchableToolsState.isBackgroundColorPickerVisible = true
+    }
 }

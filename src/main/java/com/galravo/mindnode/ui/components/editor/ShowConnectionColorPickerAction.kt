@@ -8,5 +8,7 @@ import com.galravo.mindnode.mapper.core.tools.MapperToolsState
 internal class ShowConnectionColorPickerAction(
     private val mapperToolsState: MapperToolsState,
 ) : () -> Unit {
-    override fun invoke() = mapperToolsState.setConnectionColorPickerVisible(true)
+    override fun invoke() {
+        mapperToolsState.isConnectionColorPickerVisible = true
+    }
 }

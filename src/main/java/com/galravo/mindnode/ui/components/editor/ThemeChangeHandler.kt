@@ -21,7 +21,7 @@ internal class ThemeChangeHandler(
         }
         // Applied to live state first and then to settings, so the screen changes and the choice
         // is also kept.
-        appState.setThemeType(themeType)
-        appSettings.setThemeType(themeType)
+        appState.themeType = themeType
+        appSettings.themeType = themeType
     }
 }

@@ -4,7 +4,12 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.galravo.mindnode.R
 
 /**
  * Holds what the menu items need, so each click handler can be built from the view model and the
@@ -19,23 +24,23 @@ class ExportMenuContent(
     operator fun invoke(scope: ColumnScope) {
         // Each item sets its export type and then closes the top bar menu.
         DropdownMenuItem(
-            text = `ComposableSingletons$MainTopBarKt`.`lambda-10`,
+            text = { Text(text = stringResource(R.string.export_mindnodes)) },
             onClick = ExportMindNodeItem(
                 state,
                 exportLauncher
             ),
-            leadingIcon = `ComposableSingletons$MainTopBarKt`.`lambda-11`
+            leadingIcon = { Icon(painterResource(R.drawable.mindnode), null) }
         )
         // PNG item: opens the export dialog, not the picker.
         DropdownMenuItem(
-            text = `ComposableSingletons$MainTopBarKt`.`lambda-12`,
+            text = { Text(text = stringResource(R.string.export_png)) },
             onClick = ExportPngItem(state),
-            leadingIcon = `ComposableSingletons$MainTopBarKt`.`lambda-13`
+            leadingIcon = { Icon(painterResource(R.drawable.file_png_box), null) }
         )
         DropdownMenuItem(
-            text = `ComposableSingletons$MainTopBarKt`.`lambda-14`,
+            text = { Text(text = stringResource(R.string.export_pdf)) },
             onClick = ExportPdfItem(state),
-            leadingIcon = `ComposableSingletons$MainTopBarKt`.`lambda-15`
+            leadingIcon = { Icon(painterResource(R.drawable.file_pdf_box), null) }
         )
     }
 }

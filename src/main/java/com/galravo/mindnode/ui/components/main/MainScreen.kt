@@ -141,13 +141,13 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
                                 }
                             },
                             content = {
-                                if (model.isGrid()) {
+                                if (model.isGrid) {
                                     // Adaptive(120.dp) fits as many columns of at least 120dp as
                                     // the width allows, so a 360dp-wide area gives three columns.
                                     LazyVerticalStaggeredGrid(
                                         modifier = Modifier.padding(horizontal = 8.dp),
                                         columns = StaggeredGridCells.Adaptive(120.dp),
-                                        verticalArrangement = Arrangement.spacedBy(8.dp),
+                                        verticalItemSpacing = 8.dp,
                                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                                     ) {
                                         // Items are keyed by uuid, so each map keeps its item
@@ -159,7 +159,7 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
                                             ) {
                                                 MindMapItem(
                                                     mindmap = mindmap,
-                                                    onClick = {
+                                                    onOpen = {
                                                         openMindMap(launcher, context, it)
                                                     }
                                                 )
@@ -181,7 +181,7 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
                                                 MindMapItem(
                                                     modifier = Modifier.fillMaxWidth(),
                                                     mindmap = mindmap,
-                                                    onClick = {
+                                                    onOpen = {
                                                         openMindMap(launcher, context, it)
                                                     }
                                                 )

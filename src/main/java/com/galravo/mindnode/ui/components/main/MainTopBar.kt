@@ -40,6 +40,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -51,6 +52,7 @@ import com.galravo.mindnode.controller.importexport.MindNodeExporter
 import com.galravo.mindnode.data.updateTags
 import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 import com.galravo.mindnode.sketchable.components.dialogs.MessageDialog
+import com.galravo.mindnode.ui.components.commons.ExportDialogType
 import com.galravo.mindnode.ui.components.commons.ExportOptionsDialog
 import com.galravo.mindnode.ui.components.commons.LocalDatabase
 import com.galravo.mindnode.ui.components.commons.LocalMainScreenState
@@ -100,7 +102,7 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 OutlinedTextField(
                     value = model.searchText!!,
                     onValueChange = { model.searchText = it },
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth().focusRequester(model.searchFocusRequester),
                     placeholder = { Text(text = "Enter Search Text") },
                     singleLine = true,
                     colors = OutlinedTextFieldDefaults.colors(
@@ -154,7 +156,7 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                     }
                 }
                 IconButton(onClick = {
-                    model.shareMindMap(model.selectedMindMaps.first())
+                    model.shareMindMap(context, model.selectedMindMaps.first())
                 }) {
                     Icon(imageVector = Icons.Default.Share, contentDescription = "Share")
                 }
@@ -174,9 +176,10 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                             text = { Text(text = stringResource(id = R.string.export)) },
                             onClick = {
                                 model.topBarMenu = false
-                                model.exportDialogType = ExportDialogType.Pdf
+                                model.exportDialogType = ExportDialogType.PDF
                             }
                         )
+                        ExportMenuContent(model, exportLauncher)(this)
                         DropdownMenuItem(
                             text = { Text(text = "Categorize") },
                             onClick = {
@@ -196,9 +199,9 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 }) {
                     Icon(imageVector = Icons.Default.Clear, contentDescription = "Clear Search")
                 }
-                IconButton(onClick = { model.isGridLayout = !model.isGridLayout }) {
+                IconButton(onClick = { model.isGrid = !model.isGrid }) {
                     Icon(
-                        imageVector = if (model.isGridLayout) Icons.Default.ViewList else Icons.Default.GridView,
+                        imageVector = if (model.isGrid) Icons.Default.ViewList else Icons.Default.GridView,
                         contentDescription = "Layout"
                     )
                 }

@@ -1,6 +1,7 @@
 package com.galravo.mindnode.ui.components.main
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.material3.DrawerState
@@ -10,7 +11,9 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.TextMeasurer
+import androidx.core.content.FileProvider
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -42,6 +45,8 @@ import com.galravo.mindnode.sketchable.brushes.RoundBrush
 import com.galravo.mindnode.ui.components.commons.ExportDialogType
 import com.galravo.mindnode.ui.components.commons.ExportOptionsState
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.File
+import java.io.FileOutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -273,6 +278,33 @@ class MainViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    fun setMindmapPinned(mindMap: MindMap, pinned: Boolean) {
+        updatePinnedMindMaps(listOf(mindMap), pinned)
+        selectedMindMaps.clear()
+    }
+
+    val searchFocusRequester = FocusRequester()
+
+    fun requestTextFieldFocus() {
+        searchFocusRequester.requestFocus()
+    }
+
+    /**
+     * Sends the map as a .mindnode file through the system's share sheet.
+     */
+    fun shareMindMap(context: Context, mindMap: MindMap) {
+        val file = File(context.cacheDir, "shared/${mindMap.title}${ExportOptions.MindNode.extension}")
+        file.parentFile?.mkdirs()
+        ExportOptions.MindNode.export(mindMap, FileOutputStream(file))
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = ExportOptions.MindNode.mimetype
+            putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file))
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        context.startActivity(Intent.createChooser(intent, mindMap.title))
+        selectedMindMaps.clear()
     }
 
     fun tagMindMaps(list: List<MindMap>, tagsUIDs: List<String>) {
