@@ -18,18 +18,24 @@ import androidx.compose.material3.ElevatedFilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import com.galravo.mindnode.R
 import com.galravo.mindnode.activities.EditorActivity
 import com.galravo.mindnode.controller.AppSettings
 import com.galravo.mindnode.data.MindMap
@@ -83,8 +89,27 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
 
     val drawerState = model.drawerState
 
+    val scope = rememberCoroutineScope()
+
     ModalNavigationDrawer(
-        drawerContent = { },
+        drawerContent = {
+            // All maps, then the tags; choosing one filters the list and closes the drawer
+            ModalDrawerSheet {
+                NavigationDrawerItem(
+                    label = { Text(text = stringResource(id = R.string.all)) },
+                    selected = model.selectedTag == null,
+                    onClick = { model.selectedTag = null; scope.launch { drawerState.close() } }
+                )
+                model.tags.values.sortedByDescending { it.editedDate }.forEach { tag ->
+                    NavigationDrawerItem(
+                        label = { Text(text = tag.title) },
+                        icon = { Icon(painter = painterResource(id = R.drawable.label), contentDescription = null) },
+                        selected = model.selectedTag == tag,
+                        onClick = { model.selectedTag = tag; scope.launch { drawerState.close() } }
+                    )
+                }
+            }
+        },
         content = {
 
             Scaffold(

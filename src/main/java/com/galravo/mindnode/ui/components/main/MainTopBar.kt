@@ -15,6 +15,7 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.GridView
+import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.PinDrop
 import androidx.compose.material.icons.filled.PushPin
@@ -123,7 +124,10 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 IconButton(onClick = { model.searchText = null }) {
                     Icon(imageVector = Icons.Default.Close, contentDescription = "Close Search")
                 }
-            } else if (model.searchText == null) {
+            } else if (model.searchText == null) Row {
+                IconButton(onClick = OpenDrawer(scope, model)) {
+                    Icon(imageVector = Icons.Default.Menu, contentDescription = "Tags")
+                }
                 IconButton(onClick = {
                     model.searchText = ""
                     scope.launch {
@@ -189,8 +193,8 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                         )
                     }
                 }
-            } else if (model.searchText == null) {
-                IconButton(onClick = {
+            } else {
+                if (model.searchText != null) IconButton(onClick = {
                     if (model.searchText.isNullOrEmpty()) {
                         model.searchText = null
                     } else {
