@@ -13,7 +13,8 @@ class CanvasMapperDrawOptions(
     textSize: Float = 18f,
     horizontalSpacing: Float = 60f,
     verticalSpacing: Float = 20f,
-    padding: Float = 24f
+    padding: Float = 24f,
+    selectionRectSize: Float = 4f
 ) {
 
     /**
@@ -34,6 +35,6 @@ class CanvasMapperDrawOptions(
     /**
      * Size of the selection rectangle
      */
-    var selectionRectSize by mutableStateOf(this.selectionRectSize)
+    var selectionRectSize by mutableStateOf(selectionRectSize)
 
 }

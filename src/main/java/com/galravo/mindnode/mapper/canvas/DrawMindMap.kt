@@ -18,7 +18,7 @@ import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.MapStyledTextNode
 
 fun DrawScope.getMapperScope(
-    state: CanvasMapper,
+    mapper: CanvasMapper,
     textMeasurer: TextMeasurer,
     options: MapperRenderOptions,
     nodeMeasurer: NodeMeasurer = object : NodeMeasurer {
@@ -31,13 +31,13 @@ fun DrawScope.getMapperScope(
         override val scope: DrawScope = this@getMapperScope
         override val textMeasurer: TextMeasurer = textMeasurer
         override val renderOptions: MapperRenderOptions = options
-        override val state: CanvasMapper = state
+        override val state: CanvasMapper = mapper
         /**
          * Paints are cached per color for the lifetime of this scope object, which is rebuilt on
          * each call.
          */
-        override val nodeBackgroundPaintMap: MutableMap<Color?, Paint> = HashMap()
-        override val connectionPaintMap: MutableMap<Color?, Paint> = HashMap()
+        override val nodeBackgroundPaintMap: MutableMap<Color, Paint> = HashMap()
+        override val connectionPaintMap: MutableMap<Color, Paint> = HashMap()
         override val selectionRectPaint: Paint = Paint().also { paint ->
             paint.style = PaintingStyle.Stroke
             paint.strokeWidth = 4f
@@ -63,7 +63,7 @@ fun CanvasMapperScope.drawMindMap(
     if (shouldPosition) {
         nodeMeasurer.positionNodeTree(
             node = mapStartNode,
-            center = scope.size.center
+            relative = scope.size.center
         )
     }
     state.viewportWidth = scope.size.width
@@ -72,7 +72,7 @@ fun CanvasMapperScope.drawMindMap(
     // it can resolve.
     mapStartNode.nodeId?.let { state.nodesIdMap[it] = mapStartNode }
     mapStartNode.nodeId?.let { drawExtraConnections(mapStartNode) }
-    mapStartNode.drawNodeWithTree(this)
+    with(mapStartNode) { drawNodeWithTree() }
 }
 
 fun CanvasMapperScope.drawTree(
@@ -98,7 +98,7 @@ fun CanvasMapperScope.drawTree(
             state.nodesIdMap[node.nodeId!!] = node
             drawExtraConnections(node)
         }
-        node.drawNodeWithTree(this, node, place)
+        with(node) { drawNodeWithTree(parent, place) }
     }
 }
 

@@ -9,9 +9,9 @@ import com.galravo.mindnode.mapper.canvas.nodes.CanvasCentralNode
 import com.galravo.mindnode.mapper.canvas.nodes.CanvasChildrenNode
 import com.galravo.mindnode.mapper.canvas.nodes.CanvasMapNode
 import com.galravo.mindnode.mapper.canvas.nodes.CanvasTwoListsCentralNode
-import com.galravo.mindnode.mapper.canvas.utils.getChildrenTree
-import com.galravo.mindnode.mapper.canvas.utils.getLeftTree
-import com.galravo.mindnode.mapper.canvas.utils.getRightTree
+import com.galravo.mindnode.mapper.canvas.utils.childrenTree
+import com.galravo.mindnode.mapper.canvas.utils.leftTree
+import com.galravo.mindnode.mapper.canvas.utils.rightTree
 import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.PxPadding
@@ -56,14 +56,14 @@ interface NodeMeasurer {
     val padding: PxPadding get() = renderOptions.nodePaddingPx
 
     fun getNodeSize(node: CanvasMapNode): Size {
-        return node.getSize(this)
+        return with(node) { getSize() }
     }
 
     @Suppress("LocalVariableName")
     fun measureCentralNode(node: CanvasTwoListsCentralNode) {
         val _self = getNodeSize(node)
-        val leftChildren = node.getLeftTree()
-        val rightChildren = node.getRightTree()
+        val leftChildren = node.leftTree
+        val rightChildren = node.rightTree
         // The starting height counts only the gaps between siblings: three children with 20px
         // spacing start at 40px, and each child's slot height is added below.
         var leftTreeHeight = max(0, node.left.size - 1) * verticalSpacing
@@ -114,7 +114,7 @@ interface NodeMeasurer {
         node: CanvasChildrenNode
     ) {
         val _self = getNodeSize(node)
-        val childrenTree = node.getChildrenTree()
+        val childrenTree = node.childrenTree
         // Spacing is counted per gap, so one child adds none and an empty list stays at zero
         // rather than going negative.
         var treeHeight = max(0, node.children.size - 1) * verticalSpacing
@@ -176,14 +176,14 @@ interface NodeMeasurer {
         require(measurement != null)
         node.position = position
         positionNodeTree(
-            tree = node.getLeftTree(),
+            tree = node.leftTree,
             parentPosition = position,
             x = position.left - horizontalSpacing,
             y = position.bottom - measurement.size.height / 2 - measurement.leftTreeHeight / 2,
             place = NodePlace.Left
         )
         positionNodeTree(
-            tree = node.getRightTree(),
+            tree = node.rightTree,
             parentPosition = position,
             x = position.right + horizontalSpacing,
             y = position.bottom - measurement.size.height / 2 - measurement.rightTreeHeight / 2,
@@ -194,7 +194,7 @@ interface NodeMeasurer {
     fun positionNodeTree(node: CanvasChildrenNode, place: NodePlace) {
         val measurement = node.measurement
         require(measurement != null)
-        val tree = node.getChildrenTree()
+        val tree = node.childrenTree
         positionNodeTree(
             tree = tree,
             parentPosition = node.position!!,

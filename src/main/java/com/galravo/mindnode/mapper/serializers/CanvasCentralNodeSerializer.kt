@@ -1,8 +1,8 @@
 package com.galravo.mindnode.mapper.serializers
 
 import com.galravo.mindnode.mapper.canvas.nodes.CanvasCentralNodeState
-import com.galravo.mindnode.mapper.canvas.utils.getLeftTree
-import com.galravo.mindnode.mapper.canvas.utils.getRightTree
+import com.galravo.mindnode.mapper.canvas.utils.leftTree
+import com.galravo.mindnode.mapper.canvas.utils.rightTree
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -33,8 +33,8 @@ object CanvasCentralNodeSerializer : KSerializer<CanvasCentralNodeState> {
                 value.nodeId,
                 value.text,
                 value.options,
-                value.getLeftTree(),
-                value.getRightTree()
+                value.leftTree,
+                value.rightTree
             )
         )
     }

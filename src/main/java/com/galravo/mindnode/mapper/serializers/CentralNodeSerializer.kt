@@ -11,8 +11,8 @@ internal fun CentralNodeSurrogate.toCanvasCentralNode(): CanvasCentralNodeState 
     // decoded surrogate lists untouched.
     return CanvasCentralNodeState(
         nodeId = nodeId,
-        currentLeftTree = left.toMutableStateList(),
-        currentRightTree = right.toMutableStateList(),
+        left = left.toMutableStateList(),
+        right = right.toMutableStateList(),
         text = text,
         options = options
     )
@@ -24,8 +24,8 @@ internal fun CentralNodeSurrogate.toLayoutCentralNode(): LayoutCentralNodeState 
     // the surrogate must be added to all three builders.
     return LayoutCentralNodeState(
         nodeId = nodeId,
-        currentLeftTree = left.toMutableStateList(),
-        currentRightTree = right.toMutableStateList(),
+        left = left.toMutableStateList(),
+        right = right.toMutableStateList(),
         text = text,
         options = options
     )
@@ -36,8 +36,8 @@ internal fun CentralNodeSurrogate.toUniversalCentralNode(): UniversalCentralNode
     // An empty left or right list gives an empty, still mutable, tree on that side.
     return UniversalCentralNode(
         nodeId = nodeId,
-        currentLeftTree = left.toMutableStateList(),
-        currentRightTree = right.toMutableStateList(),
+        left = left.toMutableStateList(),
+        right = right.toMutableStateList(),
         text = text,
         options = options
     )

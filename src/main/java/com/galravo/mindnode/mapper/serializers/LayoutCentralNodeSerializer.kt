@@ -1,8 +1,8 @@
 package com.galravo.mindnode.mapper.serializers
 
 import com.galravo.mindnode.mapper.layout.nodes.LayoutCentralNodeState
-import com.galravo.mindnode.mapper.layout.utils.getLeftTree
-import com.galravo.mindnode.mapper.layout.utils.getRightTree
+import com.galravo.mindnode.mapper.layout.utils.leftTree
+import com.galravo.mindnode.mapper.layout.utils.rightTree
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -28,8 +28,8 @@ object LayoutCentralNodeSerializer : KSerializer<LayoutCentralNodeState> {
                 value.nodeId,
                 value.text,
                 value.options,
-                value.getLeftTree(),
-                value.getRightTree()
+                value.leftTree,
+                value.rightTree
             )
         )
     }

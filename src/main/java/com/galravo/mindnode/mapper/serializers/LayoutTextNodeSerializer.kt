@@ -1,7 +1,7 @@
 package com.galravo.mindnode.mapper.serializers
 
 import com.galravo.mindnode.mapper.layout.nodes.LayoutTextNodeState
-import com.galravo.mindnode.mapper.layout.utils.getChildrenTree
+import com.galravo.mindnode.mapper.layout.utils.childrenTree
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -27,7 +27,7 @@ object LayoutTextNodeSerializer : KSerializer<LayoutTextNodeState> {
                 nodeId = value.nodeId,
                 text = value.text,
                 options = value.options,
-                children = value.getChildrenTree()
+                children = value.childrenTree
             )
         )
     }

@@ -1,6 +1,6 @@
 package com.galravo.mindnode.mapper.serializers
 
-import com.galravo.mindnode.mapper.layout.utils.getChildrenTree
+import com.galravo.mindnode.mapper.layout.utils.childrenTree
 import com.galravo.mindnode.mapper.universal.UniversalTextNode
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -30,7 +30,7 @@ object UniversalTextNodeSerializer : KSerializer<UniversalTextNode> {
                 nodeId = value.nodeId,
                 text = value.text,
                 options = value.options,
-                children = value.getChildrenTree()
+                children = value.childrenTree
             )
         )
     }

@@ -14,7 +14,6 @@ import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
 import com.galravo.mindnode.mapper.core.model.nodes.NodeOptions
 import com.galravo.mindnode.mapper.layout.nodes.LayoutCentralNode
 import com.galravo.mindnode.mapper.serializers.UniversalCentralNodeSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -64,12 +63,5 @@ class UniversalCentralNode(
             return if (position == null && (x == -1f && y == -1f)) null else
                 position?.run { Offset(left, top) } ?: Offset(x, y)
         }
-
-    /**
-     * Gives the custom serializer for explicit lookups such as the polymorphic default.
-     */
-    companion object {
-        fun serializer(): KSerializer<UniversalCentralNode> = UniversalCentralNodeSerializer
-    }
 
 }

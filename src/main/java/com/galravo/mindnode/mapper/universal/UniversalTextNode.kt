@@ -14,7 +14,6 @@ import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
 import com.galravo.mindnode.mapper.core.model.nodes.NodeOptions
 import com.galravo.mindnode.mapper.layout.nodes.LayoutTextNode
 import com.galravo.mindnode.mapper.serializers.UniversalTextNodeSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -50,7 +49,7 @@ class UniversalTextNode(
      * Returns null only when there is no position and both coordinates still hold the -1 sentinel;
      * a node at a real (-1, -1) is treated as unplaced.
      */
-    override fun getCurrentPosition(): Offset? {
+    override val currentPosition: Offset? get() {
         if (position == null && x == -1f && y == -1f) return null
         // The layout rectangle wins over x and y when both exist, using its top-left corner as the
         // offset.
@@ -65,12 +64,5 @@ class UniversalTextNode(
      */
     override var measurement: NodeWithChildrenMeasurement? = null
     override var textMeasurement: TextLayoutResult? = null
-
-    companion object {
-        /**
-         * Hands out the custom serializer so callers get the same one the annotation names.
-         */
-        fun serializer(): KSerializer<UniversalTextNode> = UniversalTextNodeSerializer
-    }
 
 }

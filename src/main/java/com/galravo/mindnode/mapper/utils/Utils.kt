@@ -1,5 +1,7 @@
 package com.galravo.mindnode.mapper.utils
 
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
 private val UserColorsLight = listOf(
@@ -70,3 +72,8 @@ fun hexStringToColor(str: String): Color {
 	// gives that colour.
 	return Color(hexStr.toULong(16).shl(32))
 }
+
+/**
+ * Lets an exported map take its whole size, centered, past the bounds of its container.
+ */
+fun Modifier.previewMap(): Modifier = wrapContentSize(unbounded = true)

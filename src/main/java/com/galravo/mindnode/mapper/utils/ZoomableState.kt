@@ -3,6 +3,8 @@ package com.galravo.mindnode.mapper.utils
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
 
 class ZoomableState {
 
@@ -35,4 +37,16 @@ class ZoomableState {
         this.offsetY = 0f
     }
 
+}
+
+/**
+ * Shows the content zoomed, panned and rotated by [state] about its center; touches are mapped
+ * back through getTransformedPosition.
+ */
+fun Modifier.zoomableDisplay(state: ZoomableState): Modifier = graphicsLayer {
+    scaleX = state.scale
+    scaleY = state.scale
+    translationX = state.offsetX
+    translationY = state.offsetY
+    rotationZ = state.angle
 }

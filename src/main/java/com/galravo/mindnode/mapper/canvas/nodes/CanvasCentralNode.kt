@@ -36,7 +36,7 @@ sealed interface CanvasCentralNode : CanvasMapNode, BaseCentralNode {
         // A long press always replaces the active node, even when it is already active, and then
         // opens the menu for it.
         mapper.active = ActiveNode(this, parent, place)
-        mapper.state.menuState.showing = true
+        mapper.state.menuState.isShowing = true
     }
 
 

@@ -5,7 +5,7 @@ import com.galravo.mindnode.mapper.canvas.CanvasMapper
 import com.galravo.mindnode.mapper.canvas.CanvasMapperScope
 import com.galravo.mindnode.mapper.canvas.NodeWithChildrenMeasurement
 import com.galravo.mindnode.mapper.canvas.drawTree
-import com.galravo.mindnode.mapper.canvas.utils.getChildrenTree
+import com.galravo.mindnode.mapper.canvas.utils.childrenTree
 import com.galravo.mindnode.mapper.core.model.ActiveNode
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
@@ -32,14 +32,14 @@ sealed interface CanvasChildrenNode : CanvasMapNode, MapChildrenNode {
         eventPosition: Offset
     ) {
         mapper.active = ActiveNode(this, parent, place)
-        mapper.state.menuState.showing = true
+        mapper.state.menuState.isShowing = true
     }
 
     fun CanvasMapperScope.drawNode(parent: CanvasMapNode, place: NodePlace)
     fun CanvasMapperScope.drawNodeWithTree(parent: CanvasMapNode, place: NodePlace) {
         // The tree is drawn before the node so the node is painted over its connecting lines.
         // Swapping these calls would draw the lines across the node.
-        drawTree(node = this@CanvasChildrenNode, tree = this@CanvasChildrenNode.getChildrenTree(), place = place)
+        drawTree(parent = this@CanvasChildrenNode, tree = this@CanvasChildrenNode.childrenTree, place = place)
         drawNode(parent, place)
     }
 

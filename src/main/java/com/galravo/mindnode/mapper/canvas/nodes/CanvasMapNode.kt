@@ -37,7 +37,6 @@ sealed interface CanvasMapNode : BaseMapNode {
      * This returns the top-left corner of the stored rectangle, or null until a position has been
      * assigned. For example, Rect(10, 20, 110, 60) gives Offset(10, 20).
      */
-    override fun getCurrentPosition(): Offset? {
-        return position?.let { Offset(it.left, it.top) }
-    }
+    override val currentPosition: Offset?
+        get() = position?.let { Offset(it.left, it.top) }
 }

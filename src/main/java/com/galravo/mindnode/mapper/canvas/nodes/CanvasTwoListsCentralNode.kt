@@ -12,13 +12,13 @@ import com.galravo.mindnode.mapper.canvas.NodeMeasurer
 import com.galravo.mindnode.mapper.canvas.drawTree
 import com.galravo.mindnode.mapper.canvas.utils.drawCheckmark
 import com.galravo.mindnode.mapper.canvas.utils.drawSelectionRect
-import com.galravo.mindnode.mapper.canvas.utils.getLeftTree
-import com.galravo.mindnode.mapper.canvas.utils.getRightTree
+import com.galravo.mindnode.mapper.canvas.utils.leftTree
+import com.galravo.mindnode.mapper.canvas.utils.rightTree
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.TwoListsCentralNode
 import kotlin.math.max
 
-internal interface CanvasTwoListsCentralNode : CanvasCentralNode, TwoListsCentralNode {
+interface CanvasTwoListsCentralNode : CanvasCentralNode, TwoListsCentralNode {
 
     /**
      * Set in getSize and read in drawNode, so a node must be measured before it is drawn.
@@ -96,8 +96,8 @@ internal interface CanvasTwoListsCentralNode : CanvasCentralNode, TwoListsCentra
      * they draw beneath it.
      */
     override fun CanvasMapperScope.drawNodeWithTree() {
-        drawTree<CanvasMapNode>(this@CanvasTwoListsCentralNode, this@CanvasTwoListsCentralNode.getLeftTree(), NodePlace.Left)
-        drawTree<CanvasMapNode>(this@CanvasTwoListsCentralNode, this@CanvasTwoListsCentralNode.getRightTree(), NodePlace.Right)
+        drawTree(this@CanvasTwoListsCentralNode, this@CanvasTwoListsCentralNode.leftTree, NodePlace.Left)
+        drawTree(this@CanvasTwoListsCentralNode, this@CanvasTwoListsCentralNode.rightTree, NodePlace.Right)
         drawNode()
     }
 }

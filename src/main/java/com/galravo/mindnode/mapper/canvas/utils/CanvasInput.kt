@@ -20,12 +20,12 @@ fun Modifier.canvasMapperInput(state: CanvasMapper, enabled: Boolean, vararg key
             detectTapGestures(
                 onLongPress = { offset ->
                     state.dispatchEvent(offset) { position, node, parent, place ->
-                        node.handleLongPressEvent(state = state, parent = parent, place = place, offset = position)
+                        node.handleLongPressEvent(mapper = state, parent = parent, place = place, eventPosition = position)
                     }
                 },
                 onTap = { offset ->
                     state.dispatchEvent(offset) { position, node, parent, place ->
-                        node.handleClickEvent(state = state, parent = parent, place = place, offset = position)
+                        node.handleClickEvent(state = state, parent = parent, place = place, eventPosition = position)
                     }
                 }
             )
@@ -56,7 +56,7 @@ fun CanvasMapper.dispatchEvent(
         val zoom = state.zoom
         // Screen coordinates are mapped through zoom and viewport size into the map's coordinates,
         // which node positions are compared against.
-        val touch: Offset = getTransformedPosition(eventPosition, zoom, viewportWidth, viewportHeight)
+        val touch: Offset = eventPosition.getTransformedPosition(zoom, viewportWidth, viewportHeight)
 
         val nodeData = findNodeForEvent(touch, map.center as CanvasCentralNode)
 

@@ -67,11 +67,10 @@ fun MapperMenu(
                     // window coordinates through the current zoom and pan. A node with no position
                     // yet places the popup at the window origin.
                     return active.node.currentPosition?.let { position ->
-                        val transformed = getTransformedPositionInverse(
-                            position,
+                        val transformed = position.getTransformedPositionInverse(
                             zoomableState,
-                            windowSize.width,
-                            windowSize.height
+                            windowSize.width.toFloat(),
+                            windowSize.height.toFloat()
                         )
                         // The offset is truncated to whole pixels, not rounded, since IntOffset
                         // holds integers.
@@ -120,9 +119,9 @@ fun MapperMenu(
                     if (node.children(NodePlace.Left).isNotEmpty() || node.children(NodePlace.Right).isNotEmpty()) { // don't show if no children
                         MenuItem(
                             state = state,
-                            icon = painterResource(if (node.options?.childrenHidden == false) R.drawable.visible_icon else R.drawable.hidden_icon),
+                            icon = painterResource(if (!node.childrenHidden) R.drawable.visible_icon else R.drawable.hidden_icon),
                             text = stringResource(
-                                if (node.options?.childrenHidden == false) R.string.hide_children else R.string.visible_children
+                                if (!node.childrenHidden) R.string.hide_children else R.string.visible_children
                             ),
                             onClick = {
                                 renderOptions.onNodeOptions(node) {
@@ -267,10 +266,10 @@ fun pasteNode(copiedNode: BaseMapNode, newParent: BaseMapNode, place: NodePlace)
         try {
             // round trip through the serializer to get an independent copy
             val serializer = object : UniversalMapperSerializer {}
-            val string = serializer.serializer.encodeToString<MapChildrenNode>(copiedNode)
+            val string = serializer.getSerializer().encodeToString<MapChildrenNode>(copiedNode)
             // Because the result is always a UniversalTextNode, a copied node of any other subtype
             // loses its own type when pasted.
-            val node = serializer.serializer.decodeFromString<UniversalTextNode>(string)
+            val node = serializer.getSerializer().decodeFromString<UniversalTextNode>(string)
             // The decoded copy shares no objects with the original, so editing one later cannot
             // change the other.
             newParent.children(place).add(node)

@@ -26,8 +26,8 @@ import com.galravo.mindnode.mapper.core.model.nodes.MapStyledTextNode
 import com.galravo.mindnode.mapper.core.model.nodes.NodeOptions
 import com.galravo.mindnode.mapper.core.model.nodes.StyledOptionsNode
 import com.galravo.mindnode.mapper.universal.UniversalTextNode
-import com.galravo.mindnode.mapper.utils.userColorsDark
-import com.galravo.mindnode.mapper.utils.userColorsLight
+import com.galravo.mindnode.mapper.utils.getUserColorsDark
+import com.galravo.mindnode.mapper.utils.getUserColorsLight
 
 open class MapperRenderOptions(
     val context: Context,
@@ -83,8 +83,8 @@ open class MapperRenderOptions(
      */
     var connectionColor by mutableStateOf(if (isDarkTheme) darkColors[1] else lightColors[1])
 
-    val lightColors get() = userColorsLight
-    val darkColors get() = userColorsDark
+    val lightColors get() = getUserColorsLight()
+    val darkColors get() = getUserColorsDark()
     val userBackgroundColors get() = if (isDarkTheme) darkColors else lightColors
     val userTextColors get() = if (isDarkTheme) lightColors else darkColors
 
@@ -166,7 +166,7 @@ open class MapperRenderOptions(
         // only to the root or to a node already on the left, and is appended with -1.
         if (place == NodePlace.Left || place == null) {
             state.addWithUndo(
-                i = -1, item = createBasicNode(), parent = state.active.node, place = NodePlace.Left
+                index = -1, node = createBasicNode(), parent = state.active.node, place = NodePlace.Left
             )
         }
     }
@@ -178,8 +178,8 @@ open class MapperRenderOptions(
             // A node without a parent or place has no siblings, so nothing is inserted.
             if (parent != null && place != null) {
                 state.addWithUndo(
-                    i = parent.children(place).indexOf(it.node),
-                    item = createBasicNode(),
+                    index = parent.children(place).indexOf(it.node),
+                    node = createBasicNode(),
                     parent = parent,
                     place = place
                 )
@@ -197,8 +197,8 @@ open class MapperRenderOptions(
                 // -1 appends the new node at the end
                 var i = if (index + 1 < children.size) index + 1 else -1
                 state.addWithUndo(
-                    i = i,
-                    item = createBasicNode(),
+                    index = i,
+                    node = createBasicNode(),
                     parent = parent,
                     place = place
                 )
@@ -212,7 +212,7 @@ open class MapperRenderOptions(
         // right.
         if (place == NodePlace.Right || place == null) {
             state.addWithUndo(
-                i = -1, item = createBasicNode(), parent = state.active.node, place = NodePlace.Right
+                index = -1, node = createBasicNode(), parent = state.active.node, place = NodePlace.Right
             )
         }
     }
@@ -223,7 +223,7 @@ open class MapperRenderOptions(
             // The root has no side of its own, so "left" means a new left child of the root.
             if (place == null) {
                 state.addWithUndo(
-                    item = createBasicNode(),
+                    node = createBasicNode(),
                     parent = it.node,
                     place = NodePlace.Left
                 )
@@ -235,10 +235,10 @@ open class MapperRenderOptions(
                     val children = parent.children(place)
                     val index = children.indexOf(it.node)
                     state.addWithUndo(
-                        i = if (index != -1 && index + 1 != children.size) {
+                        index = if (index != -1 && index + 1 != children.size) {
                             index + 1
                         } else -1,
-                        item = createBasicNode(),
+                        node = createBasicNode(),
                         parent = it.parent!!,
                         place = NodePlace.Left
                     )
@@ -246,7 +246,7 @@ open class MapperRenderOptions(
                     // On the right side, moving left means adding a sibling toward the parent, so
                     // the new node becomes a child of the active node on the right.
                     state.addWithUndo(
-                        item = createBasicNode(),
+                        node = createBasicNode(),
                         parent = it.node,
                         place = NodePlace.Right
                     )
@@ -260,7 +260,7 @@ open class MapperRenderOptions(
             val place = it.place
             if (place == null) {
                 state.addWithUndo(
-                    item = createBasicNode(),
+                    node = createBasicNode(),
                     parent = it.node,
                     place = NodePlace.Right
                 )
@@ -269,7 +269,7 @@ open class MapperRenderOptions(
                 // becomes a child of the active node.
                 if (place == NodePlace.Left) {
                     state.addWithUndo(
-                        item = createBasicNode(),
+                        node = createBasicNode(),
                         parent = it.node,
                         place = NodePlace.Left
                     )
@@ -280,12 +280,12 @@ open class MapperRenderOptions(
                     val children = parent.children(place)
                     val index = children.indexOf(it.node)
                     state.addWithUndo(
-                        i = if (index != -1 && index + 1 != children.size) {
+                        index = if (index != -1 && index + 1 != children.size) {
                             index + 1
                         } else {
                             -1
                         },
-                        item = createBasicNode(),
+                        node = createBasicNode(),
                         parent = it.parent!!,
                         place = NodePlace.Right
                     )
@@ -313,7 +313,7 @@ open class MapperRenderOptions(
             // The parentless root is never removed here.
             if (parent != null && place != null) {
                 state.removeWithUndo(
-                    item = it.node as MapChildrenNode, parent = parent, place = place
+                    node = it.node as MapChildrenNode, parent = parent, place = place
                 )
             }
         }

@@ -8,7 +8,9 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.PolymorphicModuleBuilder
+import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.SerializersModuleBuilder
+import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.serializer
 
 /**
@@ -17,40 +19,31 @@ import kotlinx.serialization.serializer
  */
 interface MapperSerializer {
 
-    fun onRegisterBaseCentralNodes(
-        builder: PolymorphicModuleBuilder<BaseCentralNode>
-    )
+    fun PolymorphicModuleBuilder<in BaseCentralNode>.onRegisterBaseCentralNodes()
 
-    fun onRegisterChildrenNodes(
-        builder: PolymorphicModuleBuilder<MapChildrenNode>
-    )
+    fun PolymorphicModuleBuilder<in MapChildrenNode>.onRegisterChildrenNodes()
 
-    fun onRegisterNodeOptions(
-        builder: PolymorphicModuleBuilder<NodeOptions>
-    ) {
-        builder.subclass(
+    fun PolymorphicModuleBuilder<in NodeOptions>.onRegisterNodeOptions() {
+        subclass(
             NodeOptionsState::class,
             serializer()
         )
         // Polymorphic values whose class discriminator is missing or unknown fall back to
         // NodeOptionsState instead of failing.
-        builder.default { NodeOptionsState.serializer() }
+        default { NodeOptionsState.serializer() }
     }
 
     fun configureSerializersModule(moduleBuilder: SerializersModuleBuilder) {
         // Each base type gets its own polymorphic builder; a subclass missing here fails when a
         // map is encoded or decoded.
-        PolymorphicModuleBuilder(NodeOptions::class).apply {
-            onRegisterNodeOptions(this)
-            buildTo(moduleBuilder)
+        moduleBuilder.polymorphic(NodeOptions::class) {
+            onRegisterNodeOptions()
         }
-        PolymorphicModuleBuilder(MapChildrenNode::class).apply {
-            onRegisterChildrenNodes(this)
-            this.buildTo(moduleBuilder)
+        moduleBuilder.polymorphic(MapChildrenNode::class) {
+            onRegisterChildrenNodes()
         }
-        PolymorphicModuleBuilder(BaseCentralNode::class).apply {
-            onRegisterBaseCentralNodes(this)
-            buildTo(moduleBuilder)
+        moduleBuilder.polymorphic(BaseCentralNode::class) {
+            onRegisterBaseCentralNodes()
         }
     }
 
@@ -60,9 +53,9 @@ interface MapperSerializer {
      */
     fun getSerializer(): Json {
         return Json {
-            this.serializersModule = SerializersModuleBuilder().apply {
+            this.serializersModule = SerializersModule {
                 configureSerializersModule(this)
-            }.build()
+            }
             // Unknown keys are skipped so maps written with extra fields still load.
             ignoreUnknownKeys = true
             // Default values are written out so every field appears in the stored JSON.

@@ -39,7 +39,7 @@ fun BasicMapperTools(
     // The bar is taller with navigational controls because they stack three buttons in a column;
     // the relative-add layout keeps every button in a single row.
     ToolsBottomBar(
-        height = if (options.navigationalControls) 140.dp else 80.dp
+        maxHeight = if (options.navigationalControls) 140.dp else 80.dp
     ) {
         Row(
             modifier = modifier,

@@ -120,8 +120,8 @@ fun StyledOptionsNodeTools(
 
             // Color arrays are indexed by theme (0 = light, 1 = dark); text takes the dark swatch on a light theme
             ColorsList(
-                currentColor = (nodeOptions ?: options.defaultNodeOptions).textColor[if (options.isDarkTheme) 1 else 0],
-                colors = options.userTextColors,
+                selected = (nodeOptions ?: options.defaultNodeOptions).textColor[if (options.isDarkTheme) 1 else 0],
+                colorsList = options.userTextColors,
             ) { index ->
                 withOptions { textColor = arrayOf(options.darkColors[index], options.lightColors[index]) }
             }
@@ -159,7 +159,7 @@ fun StyledOptionsNodeTools(
                 value = cornerRadius,
                 onValueChange = {
                     onUpdateEditing(true)
-                    withOptions { cornerRadius = it }
+                    withOptions { this.cornerRadius = it }
                 },
                 valueRange = 0f..30f,
                 steps = 0,
@@ -194,8 +194,8 @@ fun StyledOptionsNodeTools(
             // order above, so the same index gives a background that contrasts with the text on
             // either theme. The current colour is read from the slot for the active theme.
             ColorsList(
-                currentColor = (nodeOptions ?: options.defaultNodeOptions).backgroundColor[if (options.isDarkTheme) 1 else 0],
-                colors = options.userBackgroundColors,
+                selected = (nodeOptions ?: options.defaultNodeOptions).backgroundColor[if (options.isDarkTheme) 1 else 0],
+                colorsList = options.userBackgroundColors,
             ) { index ->
                 withOptions { backgroundColor = arrayOf(options.lightColors[index], options.darkColors[index]) }
             }

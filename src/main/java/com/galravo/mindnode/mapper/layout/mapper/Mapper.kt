@@ -22,13 +22,13 @@ val LocalMapperRenderOptions: ProvidableCompositionLocal<MapperRenderOptions> = 
 
 @ExperimentalFoundationApi
 @Composable
-fun Mapper(modifier: Modifier = Modifier, state: LayoutMapper, options: MapperRenderOptions) {
+fun Mapper(modifier: Modifier = Modifier, layoutMapper: LayoutMapper, options: MapperRenderOptions) {
     // Both locals must wrap the template so that SimpleMap and its nodes can read the state and
     // options.
-    CompositionLocalProvider(LocalLayoutMapper provides state) {
+    CompositionLocalProvider(LocalLayoutMapper provides layoutMapper) {
         CompositionLocalProvider(LocalMapperRenderOptions provides options) {
             // Only the Simple template is rendered; any other value draws nothing.
-            if (state.template == Template.Simple) {
+            if (layoutMapper.template == Template.Simple) {
                 SimpleMap(modifier)
             }
         }

@@ -17,8 +17,8 @@ import com.galravo.mindnode.mapper.core.model.nodes.TwoListsCentralNode
 import com.galravo.mindnode.mapper.layout.mapper.LocalMapperRenderOptions
 import com.galravo.mindnode.mapper.layout.mapper.nodes.MapCentralNode
 import com.galravo.mindnode.mapper.layout.template.simple.SimpleNodesList
-import com.galravo.mindnode.mapper.layout.utils.getLeftTree
-import com.galravo.mindnode.mapper.layout.utils.getRightTree
+import com.galravo.mindnode.mapper.layout.utils.leftTree
+import com.galravo.mindnode.mapper.layout.utils.rightTree
 import com.galravo.mindnode.mapper.utils.getUserColorsDark
 import com.galravo.mindnode.mapper.utils.getUserColorsLight
 
@@ -52,14 +52,14 @@ interface LayoutCentralNode : LayoutMapNode, TwoListsCentralNode {
     @Composable
     fun RowScope.RenderWithChildren() {
         val renderOptions = LocalMapperRenderOptions.current
-        val left = getLeftTree(this@LayoutCentralNode)
+        val left = this@LayoutCentralNode.leftTree
         // Children are skipped when hidden, but the central node itself is still drawn.
         if(left.isNotEmpty() && !childrenHidden) {
             // The end padding keeps horizontal spacing between the left list and the central node;
             // the right list uses start padding for the same gap.
             SimpleNodesList(
                 modifier = Modifier.padding(end = renderOptions.horizontalSpacing),
-                list = left,
+                nodes = left,
                 parent = this@LayoutCentralNode,
                 place = NodePlace.Left
             )
@@ -67,11 +67,11 @@ interface LayoutCentralNode : LayoutMapNode, TwoListsCentralNode {
         // The central node is placed between its two lists, so a left list shown with the hidden
         // flag cleared pushes the node right, and the trailing list follows it.
         RenderNode()
-        val right = getRightTree(this@LayoutCentralNode)
+        val right = this@LayoutCentralNode.rightTree
         if(right.isNotEmpty() && !childrenHidden) {
             SimpleNodesList(
                 modifier = Modifier.padding(start = renderOptions.horizontalSpacing),
-                list = right,
+                nodes = right,
                 parent = this@LayoutCentralNode,
                 place = NodePlace.Right
             )

@@ -7,9 +7,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
-import com.galravo.mindnode.mapper.layout.mapper.localMapperRenderOptions
+import com.galravo.mindnode.mapper.layout.mapper.LocalMapperRenderOptions
 import com.galravo.mindnode.mapper.layout.template.simple.SimpleNodesList
-import com.galravo.mindnode.mapper.layout.utils.getChildrenTree
+import com.galravo.mindnode.mapper.layout.utils.childrenTree
 
 /**
  * A node that can hold children and draws them beside itself, on the side given by its place.
@@ -21,14 +21,14 @@ interface LayoutChildrenNode : LayoutMapNode, MapChildrenNode {
 
     @Composable
     fun RowScope.RenderWithChildren(parent: LayoutMapNode, place: NodePlace) {
-        val options = localMapperRenderOptions.current
+        val options = LocalMapperRenderOptions.current
         // Left-placed children are emitted before the node so they sit to its left in the row;
         // hidden or empty children draw nothing.
-        if (place == NodePlace.Left && getChildrenTree(this@LayoutChildrenNode).isNotEmpty() && !childrenHidden) {
+        if (place == NodePlace.Left && this@LayoutChildrenNode.childrenTree.isNotEmpty() && !childrenHidden) {
             SimpleNodesList(
                 modifier = Modifier
                     .padding(end = options.horizontalSpacing),
-                nodes = getChildrenTree(this@LayoutChildrenNode),
+                nodes = this@LayoutChildrenNode.childrenTree,
                 parent = this@LayoutChildrenNode,
                 place = NodePlace.Left,
             )
@@ -36,11 +36,11 @@ interface LayoutChildrenNode : LayoutMapNode, MapChildrenNode {
         RenderNode(parent, place)
         // Right-placed children come after the node so they appear to its right, spaced from it by
         // the horizontal spacing.
-        if (place == NodePlace.Right && getChildrenTree(this@LayoutChildrenNode).isNotEmpty() && !childrenHidden) {
+        if (place == NodePlace.Right && this@LayoutChildrenNode.childrenTree.isNotEmpty() && !childrenHidden) {
             SimpleNodesList(
                 modifier = Modifier
                     .padding(start = options.horizontalSpacing),
-                nodes = getChildrenTree(this@LayoutChildrenNode),
+                nodes = this@LayoutChildrenNode.childrenTree,
                 parent = this@LayoutChildrenNode,
                 place = NodePlace.Right,
             )

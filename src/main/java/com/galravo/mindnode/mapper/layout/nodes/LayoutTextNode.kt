@@ -14,19 +14,19 @@ import androidx.compose.ui.layout.positionInRoot
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.BaseTextNode
 import com.galravo.mindnode.mapper.layout.mapper.drawCurveConnection
-import com.galravo.mindnode.mapper.layout.mapper.localLayoutMapper
-import com.galravo.mindnode.mapper.layout.mapper.localMapperRenderOptions
+import com.galravo.mindnode.mapper.layout.mapper.LocalLayoutMapper
+import com.galravo.mindnode.mapper.layout.mapper.LocalMapperRenderOptions
 import com.galravo.mindnode.mapper.layout.mapper.nodes.MapTextNode
-import com.galravo.mindnode.mapper.utils.userColorsDark
-import com.galravo.mindnode.mapper.utils.userColorsLight
+import com.galravo.mindnode.mapper.utils.getUserColorsDark
+import com.galravo.mindnode.mapper.utils.getUserColorsLight
 
 interface LayoutTextNode : LayoutChildrenNode, BaseTextNode {
 
     @Composable
     override fun RowScope.RenderNode(parent: LayoutMapNode, place: NodePlace) {
 
-        val mapper = localLayoutMapper.current
-        val options = localMapperRenderOptions.current
+        val mapper = LocalLayoutMapper.current
+        val options = LocalMapperRenderOptions.current
         val color = options.getNodeConnectionColor(this@LayoutTextNode)
 
         MapTextNode(
@@ -71,6 +71,6 @@ interface LayoutTextNode : LayoutChildrenNode, BaseTextNode {
             ) 0 else 1
         ) ?: if (MaterialTheme.colorScheme.background
                 .luminance() > 0.5f
-        ) userColorsLight[0] else userColorsDark[0]
+        ) getUserColorsLight()[0] else getUserColorsDark()[0]
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
 import com.galravo.mindnode.mapper.core.model.nodes.NodeOptions
 import com.galravo.mindnode.mapper.serializers.LayoutTextNodeSerializer
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -77,13 +76,5 @@ class LayoutTextNodeState(
         set(value) {
             optionsState.value = value
         }
-
-    companion object {
-        /**
-         * Returns the same serializer named in the annotation, so code that calls serializer() by
-         * hand and the plugin encode a node the same way.
-         */
-        fun serializer():KSerializer<LayoutTextNodeState> = LayoutTextNodeSerializer
-    }
 
 }

@@ -210,34 +210,3 @@ fun PaintBottomBar(
 
     }
 }
-
-@Composable
-fun ToolsBottomBar(
-    modifier: Modifier = Modifier,
-    containerColor: Color = BottomAppBarDefaults.containerColor,
-    contentColor: Color = contentColorFor(containerColor),
-    tonalElevation: Dp = BottomAppBarDefaults.containerElevation,
-    contentPadding: PaddingValues = BottomAppBarDefaults.contentPadding,
-    windowInsets: WindowInsets = BottomAppBarDefaults.windowInsets,
-    maxHeight: Dp = 80.dp,
-    content: @Composable RowScope.() -> Unit
-) {
-    Surface(
-        modifier = modifier,
-        shape = RectangleShape,
-        color = containerColor,
-        contentColor = contentColor,
-        tonalElevation = tonalElevation
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .windowInsetsPadding(windowInsets)
-                .heightIn(min = 80.dp, max = maxHeight)
-                .padding(contentPadding),
-            horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.CenterVertically,
-            content = content
-        )
-    }
-}

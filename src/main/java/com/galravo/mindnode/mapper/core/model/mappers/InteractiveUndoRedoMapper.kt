@@ -68,7 +68,7 @@ interface InteractiveUndoRedoMapper : UndoRedoMapper {
         // editing and the active node.
         super.addWithUndo(index, node, parent, place)
         editing = node
-        active = ActiveNode(node = node, parentNode = parent, place = place)
+        active = ActiveNode(node = node, parent = parent, place = place)
     }
 
 }

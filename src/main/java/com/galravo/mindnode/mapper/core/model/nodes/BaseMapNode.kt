@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import com.galravo.mindnode.mapper.core.model.NodePlace
 
 interface BaseMapNode {
-    var nodeId: String
+    var nodeId: String?
     /**
      * Defaults to false; styled nodes read it from their options.
      */

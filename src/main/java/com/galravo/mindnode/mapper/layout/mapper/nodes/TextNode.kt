@@ -15,8 +15,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -36,8 +36,8 @@ import com.galravo.mindnode.R
 import com.galravo.mindnode.mapper.core.model.ActiveNode
 import com.galravo.mindnode.mapper.core.model.NodePlace
 import com.galravo.mindnode.mapper.core.model.nodes.MapStyledTextNode
-import com.galravo.mindnode.mapper.layout.mapper.localLayoutMapper
-import com.galravo.mindnode.mapper.layout.mapper.localMapperRenderOptions
+import com.galravo.mindnode.mapper.layout.mapper.LocalLayoutMapper
+import com.galravo.mindnode.mapper.layout.mapper.LocalMapperRenderOptions
 import com.galravo.mindnode.mapper.layout.nodes.LayoutMapNode
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -45,14 +45,14 @@ import com.galravo.mindnode.mapper.layout.nodes.LayoutMapNode
 fun MapTextNode(
     modifier: Modifier = Modifier,
     node: MapStyledTextNode,
-    parent: LayoutMapNode,
-    place: NodePlace,
+    parent: LayoutMapNode?,
+    place: NodePlace?,
     onlyShowCheckboxOnChecked: Boolean = true,
 ) {
 
     val isLeft = place == NodePlace.Left
-    val layoutMapper = localLayoutMapper.current
-    val renderOptions = localMapperRenderOptions.current
+    val layoutMapper = LocalLayoutMapper.current
+    val renderOptions = LocalMapperRenderOptions.current
     val nodeBackgroundColor = renderOptions.getNodeBackgroundColor(node)
     val nodeTextColor = renderOptions.getNodeTextColor(node)
     val nodeShape = renderOptions.getNodeShape(node)
@@ -84,8 +84,9 @@ fun MapTextNode(
                     inputManager?.hide()
                 }
             ),
-            colors = TextFieldDefaults.outlinedTextFieldColors(
-                textColor = nodeTextColor,
+            colors = OutlinedTextFieldDefaults.colors(
+                focusedTextColor = nodeTextColor,
+                unfocusedTextColor = nodeTextColor,
                 focusedBorderColor = Color.Transparent,
                 unfocusedBorderColor = Color.Transparent,
             ),
@@ -103,7 +104,7 @@ fun MapTextNode(
             mod = mod.combinedClickable(
                 onLongClick = {
                     layoutMapper.active = ActiveNode(node, parent, place)
-                    layoutMapper.state.menuState.showing = true
+                    layoutMapper.state.menuState.isShowing = true
                 },
                 onClick = {
                     layoutMapper.active = ActiveNode(node, parent, place)

@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
-import com.galravo.mindnode.mapper.layout.mapper.localLayoutMapper
+import com.galravo.mindnode.mapper.layout.mapper.LocalLayoutMapper
 import com.galravo.mindnode.mapper.layout.nodes.LayoutCentralNode
 
 /**
@@ -22,7 +22,7 @@ import com.galravo.mindnode.mapper.layout.nodes.LayoutCentralNode
 fun SimpleMap(
         modifier: Modifier = Modifier
 ) {
-    val layoutMapper = localLayoutMapper.current
+    val layoutMapper = LocalLayoutMapper.current
     val center = layoutMapper.map.center
     // The arrangement below reads center.left and center.right, which only a LayoutCentralNode
     // provides.
@@ -72,6 +72,6 @@ fun SimpleMap(
             },
             verticalAlignment = Alignment.CenterVertically
     ) {
-        center.RenderWithChildren(this)
+        with(center) { RenderWithChildren() }
     }
 }

@@ -41,7 +41,7 @@ fun SimpleNodesList(
         nodes.forEach{ node ->
             val color = node.groupColor()
             Row(
-                modifier = (if (node.isGroup()){
+                modifier = (if (node.isGroup){
                     Modifier
                         .border(2.dp,color ,MaterialTheme.shapes.medium)
                         .background(color.copy(alpha = 0.4f),MaterialTheme.shapes.medium)
@@ -59,10 +59,12 @@ fun SimpleNodesList(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                node.RenderWithChildren(
-                    parent = parent,
-                    nodePlace = place
-                )
+                with(node) {
+                    RenderWithChildren(
+                        parent = parent,
+                        place = place
+                    )
+                }
             }
         }
     }
