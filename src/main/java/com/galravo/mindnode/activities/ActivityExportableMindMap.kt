@@ -6,7 +6,7 @@ import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 /**
  * Renders the exportable mind map
  */
-private class ActivityExportableMindMap(
+internal class ActivityExportableMindMap(
     private val activity: EditorActivity,
     private val mapperRenderOptions: MapperRenderOptions,
 ) : @Composable () -> Unit {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Emits the activity's menu items inside a column scope.
  */
-private class ColumnMindMapMenuItems(private val activity: EditorActivity) : @Composable ColumnScope.() -> Unit {
+private class ColumnMindMapMenuItems(private val activity: EditorActivity) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) = with(scope) {
         activity.MindMapMenuItems()
     }
 }

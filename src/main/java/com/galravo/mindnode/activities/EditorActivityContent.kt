@@ -77,15 +77,15 @@ class EditorActivityContent(
                                         allowSingleTouchZoom = !model.isPaintMode
                                     )
                                     .canvasMapperInput(
-                                        mapper = activity.model.canvasMapper,
-                                        isEnabled = model.isCanvas
+                                        state = activity.model.canvasMapper,
+                                        enabled = model.isCanvas
                                     )
                             ) {
                                 EditorBoxContent(
                                     model = model,
                                     activity = activity,
                                     mapperRenderOptions = mapperRenderOptions
-                                )()
+                                )(this)
                             }
 
                             // Shared by ToolsPanel and StyledOptionsNodeTools so both panels sit
@@ -133,17 +133,15 @@ class EditorActivityContent(
                                         val styledOptionsNode =
                                             activity.model.layoutMapper.interactiveState.active.node as? StyledOptionsNode
                                         if (styledOptionsNode != null) {
-                                            // Edits are written back through updateOptions with
+                                            // Edits are written back through NodeOptionsPerformer with
                                             // the same render options used to draw, so the node's
                                             // stored options match what the tools display.
                                             StyledOptionsNodeTools(
                                                 modifier = panelInteractionModifier
                                                     .padding(8.dp),
                                                 options = mapperRenderOptions,
-                                                node = styledOptionsNode.options,
-                                                onNodeChange = {
-                                                    styledOptionsNode.updateOptions(it, mapperRenderOptions)
-                                                }
+                                                nodeOptions = styledOptionsNode.options,
+                                                withOptions = NodeOptionsPerformer(styledOptionsNode, mapperRenderOptions)
                                             )
                                         }
                                     }

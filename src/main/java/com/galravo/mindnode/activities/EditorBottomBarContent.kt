@@ -22,8 +22,8 @@ internal class EditorBottomBarContent(
         if (model.isPaintMode) {
             // Adding an image goes through the activity, which saves before the image is added.
             PaintBottomBar(
-                state = activity.model.sketchableState,
-                toolsState = activity.model.toolsState,
+                sketchableState = activity.model.sketchableState,
+                tools = activity.model.toolsState,
                 onAddImage = { activity.saveAndAddImage(it) }
             )
         } else {
@@ -31,15 +31,15 @@ internal class EditorBottomBarContent(
             // state, so panel state carries over between them.
             if (model.isCanvas) {
                 CanvasMapperTools(
-                    canvasMapper = model.canvasMapper,
+                    state = model.canvasMapper,
                     options = mapperRenderOptions,
-                    state = activity.model.mapperToolsState,
+                    toolsState = activity.model.mapperToolsState,
                 )
             } else {
                 LayoutMapperTools(
-                    layoutMapper = model.layoutMapper,
+                    state = model.layoutMapper,
                     options = mapperRenderOptions,
-                    state = activity.model.mapperToolsState,
+                    toolsState = activity.model.mapperToolsState,
                 )
             }
         }

@@ -24,10 +24,10 @@ internal class EditorBoxContent(
     private val model: EditorViewModel,
     private val activity: EditorActivity,
     private val mapperRenderOptions: MapperRenderOptions
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable
-    override fun BoxWithConstraintsScope.invoke() {
+    override fun invoke(scope: BoxWithConstraintsScope) = with(scope) {
         if (model.isCanvas) {
             val textMeasurer = rememberTextMeasurer()
             Canvas(
@@ -37,14 +37,11 @@ internal class EditorBoxContent(
             ) {
                 // The sketch is drawn first, so mind-map content is painted over the strokes.
                 drawSketch(activity.model.sketchableState)
-                drawMindMap(
-                    scope =
-                        getMapperScope(
-                            model.canvasMapper,
-                            textMeasurer = textMeasurer,
-                            options = mapperRenderOptions,
-                        )
-                )
+                getMapperScope(
+                    model.canvasMapper,
+                    textMeasurer = textMeasurer,
+                    options = mapperRenderOptions,
+                ).drawMindMap()
             }
         } else {
             // The max constraints of the box serve as the viewport size. For example, a 1080 by
@@ -68,10 +65,10 @@ internal class EditorBoxContent(
         }
         // The menu comes after the map, so it is placed on top of it in the box.
         MapperMenu(
-            zoomableDisplayState = activity.model.zoomableState,
-            interactionState = activity.model.canvasMapper.interactiveState,
+            zoomableState = activity.model.zoomableState,
+            interactiveUndoRedoMapper = activity.model.canvasMapper.interactiveState,
             state = activity.model.mapperMenuState,
-            options = mapperRenderOptions,
+            renderOptions = mapperRenderOptions,
         )
     }
 }

@@ -36,31 +36,28 @@ class EditorContent(
             MapperRenderOptions(
                 context = activity,
                 layoutDirection = layoutDirection,
-                colorScheme = colors,
-                isDark = isDarkTheme,
+                colors = colors,
+                isDarkTheme = isDarkTheme,
             )
         }
-        // Reassigned on every recomposition; the creator draws the root node read-only, so
-        // snapshots never show editing controls.
-        activity.bitmapCreator = with(renderOptions) {
-            rememberBitmapCreator(isDarkTheme, onCreated = {}) {
-                BitmapContent {
-                    InlineMindNode(
-                        state = model.state.rootNode,
-                        isEditable = false
-                    )
-                }
-            }
-        }
+        // Reassigned on every recomposition; the creator draws the exportable map, grown by
+        // a margin.
+        activity.bitmapCreator = rememberBitmapCreator(
+            isDarkTheme = isDarkTheme,
+            scale = model.exportScale,
+            onGetSize = GrowIntSize,
+            content = ActivityExportableMindMap(activity, renderOptions)
+        )
         // Makes the activity's app state readable by everything inside the editor content.
         CompositionLocalProvider(
             LocalAppState provides activity.appState
         ) {
-            ProvideEditorContent(
+            EditorActivityContent(
+                activity = activity,
                 model = model,
-                backgroundColor = backgroundColor,
-                renderOptions = renderOptions
-            )
+                background = backgroundColor,
+                mapperRenderOptions = renderOptions
+            )()
         }
     }
 }

@@ -15,9 +15,9 @@ internal class ExportableMindMapContent(
     private val exportedMapper: LayoutMapper,
     private val mapperRenderOptions: MapperRenderOptions,
     private val activity: EditorActivity,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
     @Composable
-    override fun BoxWithConstraintsScope.invoke() {
+    override fun invoke(scope: BoxWithConstraintsScope) = with(scope) {
         // Fills the available box and draws the sketch layer behind the mind map, so strokes
         // appear underneath nodes in the exported image.
         Mapper(
@@ -30,7 +30,7 @@ internal class ExportableMindMapContent(
                     drawSketch(activity.model.sketchableState)
                 },
             layoutMapper = exportedMapper,
-            mapperRenderOptions = mapperRenderOptions
+            options = mapperRenderOptions
         )
     }
 }

@@ -2,7 +2,7 @@ package com.galravo.mindnode.activities
 
 import androidx.compose.ui.unit.IntSize
 
-private object GrowIntSize : (IntSize) -> IntSize {
+internal object GrowIntSize : (IntSize) -> IntSize {
     private const val sizeIncrease = 300
     /**
      * Adds 300 to each side, e.g. 800x600 becomes 1100x900.

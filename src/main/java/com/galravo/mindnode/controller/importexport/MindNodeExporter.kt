@@ -246,7 +246,7 @@ object MindNodeExporter {
 							}
 						}
 					} catch (e: Exception) {
-						logIt(e, msg = "error exporting mindmap to document file")
+						e.logIt("error exporting mindmap to document file")
 						return ExportResult.UnknownError
 					}
 				}
@@ -294,7 +294,7 @@ object MindNodeExporter {
 							// logged and that layer is left as it was.
 							images[imageFile.name] = imageFile.readBytes()
 						} catch (e: Exception) {
-							logIt(e)
+							e.logIt()
 						}
 					}
 					else -> {}
@@ -333,11 +333,13 @@ object MindNodeExporter {
 		// The state object reads zoomableState and menuState through the exporter on each access,
 		// so the shared instances created once above are used by every export.
 		mapperState = object : MapperState {
-			override val mindMapState: MapState = mapState
-			override val zoomableState: ZoomableState
+			override val map: MapState = mapState
+			override val zoom: ZoomableState
 				get() = MindNodeExporter.zoomableState!!
 			override val menuState: MapperMenuState
 				get() = MindNodeExporter.menuState!!
+			override var viewportWidth: Float? = null
+			override var viewportHeight: Float? = null
 		}
 		canvasMapper = CanvasMapper(
 			state = mapperState
@@ -369,7 +371,7 @@ object MindNodeExporter {
 				sketchableLayers += json.toLayer(Offset.Zero)
 				json.updateBounds(bounds)
 			} catch (e: Exception) {
-				logIt(e)
+				e.logIt()
 			}
 		}
 
@@ -378,7 +380,11 @@ object MindNodeExporter {
 			layers = sketchableLayers
 		)
 
-		val nodeMeasurer = object: NodeMeasurer(options, bounds) {}
+		val nodeMeasurer = object: NodeMeasurer {
+			override val mapBounds = NodeMeasurer.MapBounds(bounds.left, bounds.right, bounds.top, bounds.bottom)
+			override val textMeasurer = options.textMeasurer
+			override val renderOptions = options.mapperRenderOptions
+		}
 
 		nodeMeasurer.measureNodeTree(mapState.center as CanvasCentralNode)
 		nodeMeasurer.positionNodeTree(mapState.center as CanvasCentralNode, Offset.Zero)
@@ -434,10 +440,9 @@ object MindNodeExporter {
 				sketchableState.drawInto(this)
 				drawContext.transform.translate(-midx, -midy)
 				getMapperScope(
-					drawScope = this,
 					mapper = canvasMapper,
 					textMeasurer = options.textMeasurer,
-					renderOptions = nodeMeasurer.renderOptions,
+					options = nodeMeasurer.renderOptions,
 					nodeMeasurer = nodeMeasurer
 				).drawMindMap()
 			}

@@ -1,9 +1,9 @@
 package com.galravo.mindnode.ui.components.commons
 
 /**
- * Private to this file and not referenced by any code here.
+ * Which trees of the map the outline dialog lists.
  */
-private enum class Display {
+enum class Display {
     LeftTree,
     RightTree,
     Both

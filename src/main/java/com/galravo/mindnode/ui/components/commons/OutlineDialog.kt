@@ -95,9 +95,9 @@ fun OutlineDialog(
         ) {
 
             TopAppBar(
-                title = { OutlineDialogTitle(state = expandAllState) },
-                navigationIcon = { OutlineDialogNavigation(state = expandAllState) },
-                actions = { OutlineDialogActions(state = expandAllState) }
+                title = { SearchFieldContent(state = expandAllState) },
+                navigationIcon = { ClearSearchButton(state = expandAllState) },
+                actions = { OutlineDialogTopBarActions(state = expandAllState) }
             )
 
             LazyColumn(
@@ -229,20 +229,7 @@ private fun DisplayNode(
                 expanded = state.menuForNode == node,
                 onDismissRequest = { state.menuForNode = null }
             ) {
-                // Pastes the copied node under this node at the given place
-                fun paste(place: NodePlace) {
-                    // After pasting, the copied node is cleared. This returns the menu to offering
-                    // Cut, and the menu is closed.
-                    state.apply {
-                        pasteNode(
-                            node = copiedNode!! as BaseMapNode,
-                            parent = node as BaseMapNode,
-                            place = place
-                        )
-                        copiedNode = null
-                        menuForNode = null
-                    }
-                }
+                fun paste(place: NodePlace) = DisplayNodeMenu.paste(state, node, place)
 
                 DropdownMenuItem(
                     text = { Text(text = stringResource(id = R.string.rename)) },
@@ -381,13 +368,7 @@ private fun LazyListScope.displayNode(
                     place = place,
                     showExpandButton = node.children.isNotEmpty(),
                     isExpanded = expanded,
-                    onUpdateExpand = { value ->
-                        expandStateUpdate(
-                            state = state,
-                            node = node,
-                            newState = value
-                        )
-                    }
+                    onUpdateExpand = NodeExpansionToggle(state, node)
                 )
             }
         }
@@ -407,13 +388,7 @@ private fun LazyListScope.displayNode(
                 place = place,
                 showExpandButton = node.children.isNotEmpty(),
                 isExpanded = expanded,
-                onUpdateExpand = { value ->
-                    expandStateUpdate(
-                        state = state,
-                        node = node,
-                        newState = value
-                    )
-                }
+                onUpdateExpand = NodeExpansionToggle(state, node)
             )
         }
     }
@@ -469,6 +444,23 @@ fun LazyListScope.displayNode(
                 parent = node,
                 list = node.right
             )
+        }
+    }
+}
+
+internal object DisplayNodeMenu {
+    // Pastes the copied node under this node at the given place
+    fun paste(state: OutlineDialogState, node: MapStyledTextNode, place: NodePlace) {
+        // After pasting, the copied node is cleared. This returns the menu to offering
+        // Cut, and the menu is closed.
+        state.apply {
+            pasteNode(
+                copiedNode = copiedNode!! as BaseMapNode,
+                newParent = node as BaseMapNode,
+                place = place
+            )
+            copiedNode = null
+            menuForNode = null
         }
     }
 }

@@ -33,7 +33,7 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
         // Menu visibility is remembered per composition. Leaving search mode drops it, so the menu
         // comes back closed.
         val itemOptionsVisibilityState = remember { mutableStateOf(false) }
-        IconButton(onClick = { state.startSearch() }) {
+        IconButton(onClick = ResetSearchTextAction(state)) {
             Icon(Icons.Default.Search, null)
         }
         // The overflow button and its DropdownMenu share this Column so that the menu anchors to
@@ -51,7 +51,7 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
                 onDismissRequest = { itemOptionsVisibilityState.value = false }
             ) {
                 // This item cycles the display without closing the menu, so repeated taps step
-                // Inline to LeftTree to RightTree and back to Inline. The leading text shows the
+                // Both to LeftTree to RightTree and back to Both. The leading text shows the
                 // current mode.
                 DropdownMenuItem(
                     text = { Text("View Options") },
@@ -60,15 +60,15 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
                         val newDisplay = when (currentDisplay) {
                             // The when is exhaustive over Display, so adding a mode fails to
                             // compile here until the cycle includes it.
-                            Display.Inline -> Display.LeftTree
+                            Display.Both -> Display.LeftTree
                             Display.LeftTree -> Display.RightTree
-                            Display.RightTree -> Display.Inline
+                            Display.RightTree -> Display.Both
                         }
                         state.display = newDisplay
                     },
                     leadingIcon = {
                         when (state.display) {
-                            Display.Inline -> Text("inline")
+                            Display.Both -> Text("inline")
                             Display.LeftTree -> Text("left")
                             Display.RightTree -> Text("right")
                         }

@@ -1,6 +1,6 @@
 package com.galravo.mindnode.ui.components.commons
 
-private class ResetSearchTextAction(private val state: OutlineDialogState) : () -> Unit {
+internal class ResetSearchTextAction(private val state: OutlineDialogState) : () -> Unit {
     override fun invoke() {
         // Empty rather than null, so search mode turns on with no query.
         state.searchText = ""

@@ -222,10 +222,7 @@ fun EditorSettings(
 				// whole dp.
 				Slider(
 					value = options.horizontalSpacing.value,
-					onValueChange = {
-						onUpdateEditing(true)
-						options.horizontalSpacing = it.dp
-					},
+					onValueChange = HorizontalSpacingHandler(onUpdateEditing, options),
 					valueRange = 0F..64F,
 					steps = 60,
 					onValueChangeFinished = { onUpdateEditing(false) }
@@ -242,10 +239,7 @@ fun EditorSettings(
 				Spacer(modifier = Modifier.width(16.dp))
 				Slider(
 					value = options.verticalSpacing.value,
-					onValueChange = {
-						onUpdateEditing(true)
-						options.verticalSpacing = it.dp
-					},
+					onValueChange = VerticalSpacingHandler(onUpdateEditing, options),
 					valueRange = 0F..64F,
 					steps = 60,
 					onValueChangeFinished = { onUpdateEditing(false) }
@@ -272,7 +266,7 @@ fun EditorSettings(
 					onValueChange = { nodePaddingState.value = it },
 					valueRange = 0F..24F,
 					steps = 40,
-					onValueChangeFinished = { options.nodePadding = PaddingValues(nodePaddingState.value.dp) }
+					onValueChangeFinished = NodePaddingAction(options, nodePaddingState)
 				)
 			}
 		}
@@ -299,12 +293,12 @@ fun EditorSettings(
 				Text("Reset")
 			}
 		}) {
-			// Applied options replace the default node options as a whole.
+			// The tools change the default node options in place.
 			StyledOptionsNodeTools(
-				onApply = { options.defaultNodeOptions = it },
+				withOptions = DefaultNodeOptionsAction(options),
 				onUpdateEditing = onUpdateEditing,
-				map = options,
-				data = options.defaultNodeOptions,
+				options = options,
+				nodeOptions = options.defaultNodeOptions,
 			)
 			Row(
 				verticalAlignment = Alignment.CenterVertically
@@ -417,6 +411,7 @@ fun EditorSettings(
 					modifier = Modifier
 						.padding(36.dp)
 						.heightIn(max = 400.dp),
+					color = model.background ?: MaterialTheme.colorScheme.background,
 					onColorChanged = { model.background = it.toColor() }
 				)
 			}
@@ -432,6 +427,7 @@ fun EditorSettings(
 					modifier = Modifier
 						.padding(36.dp)
 						.heightIn(max = 400.dp),
+					color = options.connectionColor,
 					onColorChanged = { options.connectionColor = it.toColor() }
 				)
 			}

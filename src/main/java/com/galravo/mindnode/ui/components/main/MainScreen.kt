@@ -82,8 +82,7 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
             context = context,
             layoutDirection = layoutDirection,
             colors = colors,
-            isDarkMode = isDarkMode,
-            verticallyCentered = true
+            isDarkTheme = isDarkMode
         )
     }
 

@@ -356,7 +356,7 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 val tagIds = tags.map { it.uuid }
                 db.updateTags(
                     mindmaps = mindmaps,
-                    tags = tagIds
+                    tagUIDs = tagIds
                 )
                 // Reflect the new tags in the loaded mindmaps list
                 val modelMapsIterator = model.mindmaps.listIterator()
@@ -376,8 +376,8 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 model.selectedMindMaps.clear()
                 model.topBarTagDialog = false
             },
-            tags = model.tags,
-            initialSelectedTags = if (model.selectedMindMaps.size > 0) model.selectedMindMaps.first().tagUIDs.mapNotNull { model.tags[it] } else listOf(),
+            tagsList = model.tags,
+            defaultTags = if (model.selectedMindMaps.size > 0) model.selectedMindMaps.first().tagUIDs.mapNotNull { model.tags[it] } else listOf(),
         )
     }
 

@@ -110,7 +110,7 @@ fun MindMapItem(
     val mapper = remember(mindmap) {
         try {
             CanvasMapper(
-                mapperState = object : MapperState {
+                state = object : MapperState {
                     override var viewportHeight: Float? = null
                     override var viewportWidth: Float? = null
                     override val map: MapState =
@@ -224,10 +224,9 @@ fun MindMapItem(
                     // Both render dependencies must already be set on the view model, or this
                     // throws.
                     getMapperScope(
-                        drawScope = this,
                         mapper = mapper,
                         textMeasurer = viewModel.textMeasurer!!,
-                        mapperRenderOptions = viewModel.mapperRenderOptions!!
+                        options = viewModel.mapperRenderOptions!!
                     ).drawMindMap()
 
                     // Restoring removes the scale. The draw context size is then set back to what
@@ -275,7 +274,7 @@ fun MindMapItem(
             ), verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = mindmap.createdDate.format(showTime = false) ?: "",
+                text = mindmap.createdDate.format(time = false) ?: "",
                 style = MaterialTheme.typography.labelSmall
             )
         }
