@@ -349,12 +349,13 @@ object MindNodeExporter {
 
 	fun prepareForExportWithSize(mindmap: MindMap, options: ExportOptions.CanvasExport, maxSize: Size): Size {
 		// Returns the cached size when uuid, content and paintContent all match the last prepared
-		// map, so the size computed for a PDF page is reused by the render that follows instead of
-		// measuring twice.
+		// map and it was prepared with the same scale and render options, so the size computed for
+		// a PDF page is reused by the render that follows instead of measuring twice.
 		preparedMindMap?.let {
 			if (it.first.uuid == mindmap.uuid &&
 				it.first.content == mindmap.content &&
-				it.first.paintContent == mindmap.paintContent
+				it.first.paintContent == mindmap.paintContent &&
+				it.second.second == options.scale && it.second.third.renderOptions === options.mapperRenderOptions
 			) {
 				return it.second.first
 			}
