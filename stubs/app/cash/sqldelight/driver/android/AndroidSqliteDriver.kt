@@ -19,4 +19,12 @@ class AndroidSqliteDriver(
     else "jdbc:sqlite:" + context.getDatabasePath(name).apply { parentFile?.mkdirs() }.path,
     Properties(),
     schema
-)
+) {
+    // Robolectric gives each sandbox its own class loader: load SQLite's JDBC driver into this one,
+    // or DriverManager finds none it may hand to this sandbox
+    private companion object {
+        init {
+            Class.forName("org.sqlite.JDBC")
+        }
+    }
+}

@@ -23,6 +23,7 @@ import com.galravo.mindnode.sketchable.layers.TextLayer
 import com.galravo.mindnode.sketchable.model.MoveToOp
 import com.galravo.mindnode.sketchable.model.SketchableState
 import com.galravo.mindnode.sketchable.serializer.SketchableSerializer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +43,11 @@ class SketchableTest {
     val compose = createEmptyComposeRule()
 
     private val state = SketchableState(ZoomableState())
+
+    // Drawing state changed outside a screen must settle, or a later compose test in this sandbox
+    // gets stuck
+    @After
+    fun settle() = ShadowLooper.idleMainLooper()
 
     // A V-shaped stroke from (x, 20) down to (x + 40, 100) and back up to (x + 80, 20)
     private fun stroke(x: Float) = compose.onRoot().performTouchInput {

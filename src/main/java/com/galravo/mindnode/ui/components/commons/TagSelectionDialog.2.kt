@@ -194,7 +194,7 @@ fun TagSelectionDialog(
                     TagSelectionItem(
                         tag = it,
                         isSelected = selectedTags.containsKey(it.uuid),
-                        onSelect = remember(onTagSelectDeselect, selectedTags) {
+                        onSelect = remember(onTagSelectDeselect, selectedTags, it) {
                             {
                                 // The map is updated first, so the callback's collection already
                                 // contains the newly selected tag.
@@ -202,7 +202,7 @@ fun TagSelectionDialog(
                                 onTagSelectDeselect(it, true, selectedTags.values)
                             }
                         },
-                        onDeselect = remember(onTagSelectDeselect, selectedTags) {
+                        onDeselect = remember(onTagSelectDeselect, selectedTags, it) {
                             {
                                 // Removal happens first, so the callback's collection no longer
                                 // holds the deselected tag.
@@ -211,9 +211,9 @@ fun TagSelectionDialog(
                             }
                         },
                         isEditing = it == editingTag.value,
-                        onEditChange = remember { { isEdit -> editingTag.value = if (isEdit) it else null } },
-                        onUpdate = remember { TagTitleUpdater(coroutineScope, database, it, tagsList) },
-                        onDelete = remember { TagDeleteAction(coroutineScope, database, it, tagsList) }
+                        onEditChange = remember(it) { { isEdit -> editingTag.value = if (isEdit) it else null } },
+                        onUpdate = remember(it) { TagTitleUpdater(coroutineScope, database, it, tagsList) },
+                        onDelete = remember(it) { TagDeleteAction(coroutineScope, database, it, tagsList) }
                     )
                 }
             }

@@ -34,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,8 +59,6 @@ import com.galravo.mindnode.ui.components.commons.ExportOptionsDialog
 import com.galravo.mindnode.ui.components.commons.LocalDatabase
 import com.galravo.mindnode.ui.components.commons.LocalMainScreenState
 import com.galravo.mindnode.ui.components.commons.TagSelectionDialog
-import kotlinx.coroutines.android.awaitFrame
-import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -111,6 +110,8 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                         unfocusedBorderColor = Color.Transparent
                     ),
                 )
+                // Focus is asked for once the field is composed and its focus requester attached
+                LaunchedEffect(Unit) { model.requestTextFieldFocus() }
             } else {
                 Text(text = stringResource(id = R.string.app_name), style = MaterialTheme.typography.labelLarge)
             }
@@ -130,13 +131,6 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                 }
                 IconButton(onClick = {
                     model.searchText = ""
-                    scope.launch {
-                        // Waits one frame so the search field, which appears only after searchText
-                        // becomes non-null, is composed before focus is requested. Requesting
-                        // focus in the same frame would target a field that does not exist yet.
-                        awaitFrame()
-                        model.requestTextFieldFocus()
-                    }
                 }) {
                     Icon(imageVector = Icons.Default.Search, contentDescription = "Search")
                 }
