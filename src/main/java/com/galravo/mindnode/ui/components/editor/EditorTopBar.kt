@@ -2,8 +2,12 @@ package com.galravo.mindnode.ui.components.editor
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -12,7 +16,9 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.galravo.mindnode.R
 import com.galravo.mindnode.ui.components.commons.LocalEditorScreenState
 
 @Composable
@@ -28,14 +34,18 @@ fun EditorTopBar(
         title = { },
         navigationIcon = {
             IconButton(onClick = onBack) {
+                Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back Icon")
             }
         },
         actions = {
             IconButton(onClick = { model.layoutMapper.undo() }) {
+                Icon(painter = painterResource(R.drawable.undo), contentDescription = "Undo Icon")
             }
             IconButton(onClick = { model.layoutMapper.redo() }) {
+                Icon(painter = painterResource(R.drawable.redo), contentDescription = "Redo Icon")
             }
             IconButton(onClick = { model.isPaintMode = true }) {
+                Icon(painter = painterResource(R.drawable.brush_variant), contentDescription = "Paint Mode")
             }
             Column(
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -43,6 +53,7 @@ fun EditorTopBar(
                 // The same button both opens and closes the menu; outside taps close it through
                 // onDismissRequest.
                 IconButton(onClick = { model.topBarMenu = !model.topBarMenu }) {
+                    Icon(imageVector = Icons.Default.MoreVert, contentDescription = "More Options Menu Icon")
                 }
                 DropdownMenu(
                     expanded = model.topBarMenu, onDismissRequest = { model.topBarMenu = false }
@@ -53,6 +64,7 @@ fun EditorTopBar(
                         text = { Text(text = if (model.isCanvas) "Layout Mapper" else "Canvas Mapper") },
                         onClick = {
                             model.isCanvas = !model.isCanvas
+                            model.topBarMenu = false
                         },
                         leadingIcon = { }
                     )
