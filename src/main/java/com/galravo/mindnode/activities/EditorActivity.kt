@@ -148,19 +148,19 @@ class EditorActivity : Hilt_EditorActivity() {
     @Composable
     fun MindMapMenuItems() {
         DropdownMenuItem(
-            onClick = { model.state.outlineDialog = true },
+            onClick = { model.state.outlineDialog = true; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.outline)) },
             modifier = Modifier.widthIn(min = 160.dp),
             leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.outline, title = null) }
         )
         DropdownMenuItem(
-            onClick = { model.state.settingsDialog = true },
+            onClick = { model.state.settingsDialog = true; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.settings)) },
             modifier = Modifier.widthIn(min = 160.dp),
             leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.settings, title = null) }
         )
         DropdownMenuItem(
-            onClick = { saveMindMap() },
+            onClick = { saveMindMap(); model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.save_mindmap)) },
             leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.save_outline, title = null) }
         )
@@ -394,7 +394,7 @@ class EditorActivity : Hilt_EditorActivity() {
     // Saves and exits activity
     internal fun saveAndExit() {
         saveMindMap {
-            // The callback is invoked from the IO coroutine; exiting only happens when the save
+            // The callback is invoked on the main thread; exiting only happens when the save
             // reported success, otherwise the user stays in the editor.
             if (it) {
                 exitActivity(true)

@@ -106,7 +106,7 @@ open class MapperRenderOptions(
         )
     }
 
-    var defaultNodeOptions: NodeOptionsState = createDefaultNodeOptions()
+    var defaultNodeOptions: NodeOptionsState by mutableStateOf(createDefaultNodeOptions())
         private set
 
     fun getNodeBackgroundColor(node: StyledOptionsNode): Color {

@@ -248,6 +248,7 @@ private fun DisplayNode(
                             text = { Text(text = stringResource(id = R.string.cut)) },
                             onClick = {
                                 state.copiedNode = node
+                                state.mapper.removeWithUndo(node, parent!!, place!!)
                                 state.menuForNode = null
                             },
                             leadingIcon = {
