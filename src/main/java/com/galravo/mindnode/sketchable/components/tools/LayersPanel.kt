@@ -95,9 +95,9 @@ fun LayersPanel(
             style = MaterialTheme.typography.headlineSmall
         )
         LazyColumn(modifier = Modifier.reorderable(reorderState), state = reorderState.listState) {
-            // The layer object itself is the item key. Lazy list keys must be unique, so the same
-            // instance must never appear twice in state.layers.
-            items(state.layers.size, key = { state.layers[it] }) {
+            // The layer's hash is the item key, as keys must fit in a Bundle. Lazy list keys must be
+            // unique, so the same instance must never appear twice in state.layers.
+            items(state.layers.size, key = { LayersPanelLayerKey(state.layers[it]) }) {
                 LayersPanelItemContent(
                     state.layers, updatedLayers, state, reorderState, optionsLayer, onDismissRequest,
                     renamingLayerState, deletingLayerState

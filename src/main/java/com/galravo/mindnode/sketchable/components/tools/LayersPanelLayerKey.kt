@@ -5,4 +5,4 @@ import com.galravo.mindnode.sketchable.model.SketchableLayer
 /**
  * Key follows the layer's hashCode, so it changes if that hash depends on mutable fields.
  */
-private fun LayersPanelLayerKey(layer: SketchableLayer) = layer.hashCode()
+internal fun LayersPanelLayerKey(layer: SketchableLayer) = layer.hashCode()

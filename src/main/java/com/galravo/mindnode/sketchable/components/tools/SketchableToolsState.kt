@@ -130,6 +130,12 @@ open class SketchableToolsState(private val state: SketchableState) {
                         focusedBorderColor = Color.Transparent,
                     )
                 )
+                // Keyed on a constant, so focus is requested once when the dialog enters composition and
+                // not again on recomposition; typing updates text without re-stealing focus.
+                // Inside the dialog's content, so the text field's requester is attached first.
+                LaunchedEffect(key1 = null) {
+                    focusRequester.requestFocus()
+                }
             },
             onConfirm = {
                 val textLayer = TextLayer(text, color = state.primaryColor)
@@ -138,11 +144,6 @@ open class SketchableToolsState(private val state: SketchableState) {
                 hideAddTextDialog()
             },
         )
-        // Keyed on a constant, so focus is requested once when the dialog enters composition and
-        // not again on recomposition; typing updates text without re-stealing focus.
-        LaunchedEffect(key1 = null) {
-            focusRequester.requestFocus()
-        }
     }
 
 }

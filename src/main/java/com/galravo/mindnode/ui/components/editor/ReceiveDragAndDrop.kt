@@ -22,10 +22,10 @@ fun ReceiveDragAndDropForImages(
 ) {
     val view = LocalView.current
     DisposableEffect(view) {
-        // Returning false for every action other than a drop refuses the drag from its start, as
-        // the shown code never accepts the started event.
+        // The started event is accepted, else the view gets no drop; other actions return false.
         view.setOnDragListener { _, dragEvent ->
             when (dragEvent.action) {
+                DragEvent.ACTION_DRAG_STARTED -> true
                 DragEvent.ACTION_DROP -> {
                     // Only the first clip item is read; any further dropped items are ignored.
                     val item = dragEvent.clipData.getItemAt(0)
