@@ -271,9 +271,9 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
     fun export(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             isExporting = true
-            // The stored map is exported when one exists, so unsaved edits are not included; a
-            // fresh state is built only for a map never saved.
-            val exportedMindMap = currentMindMap ?: exportMindMap()
+            // The map as it stands in the editor is exported, unsaved edits included; the stored
+            // map only when no state can be built yet.
+            val exportedMindMap = exportMindMap() ?: currentMindMap
             if (exportedMindMap != null) {
                 DocumentFile.fromTreeUri(context, uri)
                     ?.let { directory ->
