@@ -39,6 +39,7 @@ import com.galravo.mindnode.R
 import com.galravo.mindnode.activities.EditorActivity
 import com.galravo.mindnode.controller.AppSettings
 import com.galravo.mindnode.data.MindMap
+import com.galravo.mindnode.data.Tag
 import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 import com.galravo.mindnode.ui.components.commons.LocalAppState
 import com.galravo.mindnode.ui.components.commons.LocalMainScreenState
@@ -89,6 +90,7 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
     val drawerState = model.drawerState
 
     val scope = rememberCoroutineScope()
+    val chooseTag = { tag: Tag? -> model.selectedTag = tag; scope.launch { drawerState.close() } }
 
     ModalNavigationDrawer(
         drawerContent = {
@@ -97,14 +99,14 @@ fun MainScreen(launcher: ActivityResultLauncher<Intent>, onRemoveAds: () -> Unit
                 NavigationDrawerItem(
                     label = { Text(text = stringResource(id = R.string.all)) },
                     selected = model.selectedTag == null,
-                    onClick = { model.selectedTag = null; scope.launch { drawerState.close() } }
+                    onClick = { chooseTag(null) }
                 )
                 model.tags.values.sortedByDescending { it.editedDate }.forEach { tag ->
                     NavigationDrawerItem(
                         label = { Text(text = tag.title) },
                         icon = { Icon(painter = painterResource(id = R.drawable.label), contentDescription = null) },
                         selected = model.selectedTag == tag,
-                        onClick = { model.selectedTag = tag; scope.launch { drawerState.close() } }
+                        onClick = { chooseTag(tag) }
                     )
                 }
             }
