@@ -85,9 +85,13 @@ class MainScreenTest {
         shows(maps.last().title)
     }
 
-    // A job that ends with an update still queued would leave the next test's compose stuck
+    // A job that ends with an update still queued, or a screen left open with a search running,
+    // would leave the next test's compose stuck
     @After
-    fun settle() = compose.waitForIdle()
+    fun settle() {
+        compose.waitForIdle()
+        main.close()
+    }
 
     private fun shows(text: String) =
         compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -155,13 +159,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun theDrawerFiltersByTagAndTheChipClearsTheFilter() {
+    fun theDrawerFiltersByATagGivenOnScreenAndTheChipClearsTheFilter() {
         val tag = Tag(title = "Work").also { testDatabase().insertTag(it) }
-        start(testMap("Alpha").copy(tagUIDs = listOf(tag.uuid)), testMap("Beta"))
+        start(testMap("Alpha"), testMap("Beta"))
+        select("Alpha")
+        click("More")
+        clickText("Categorize")
+        compose.onNode(hasText("Work") and hasAnyAncestor(isDialog())).performClick()
+        pressBack()
         click("Tags")
         compose.onNodeWithText("All").assertIsDisplayed()
         compose.onNode(hasText("Work") and role(Role.Tab)).performClick()
         hides("Beta")
+        compose.onNodeWithText("Alpha").assertExists()
         assertEquals(tag.uuid, model.selectedTag?.uuid)
         compose.onNode(hasClickAction() and hasParent(hasText("Work"))).performClick()
         shows("Beta")
@@ -194,19 +204,34 @@ class MainScreenTest {
     }
 
     @Test
+    fun aSearchLeavesOutAMapEditedSoThatItNoLongerMatches() {
+        start(testMap("Alpha"), testMap("Beta"))
+        click("Search")
+        compose.onNode(hasSetTextAction()).performTextInput("alpha left")
+        hides("Beta")
+        clickText("Alpha")
+        testDatabase().updateMindMap(testMap("Omega", uuid = "uuid-Alpha").copy(title = "Alpha"))
+        answer(Intent().putExtra(EditorActivity.UUIDKey, "uuid-Alpha").putExtra(EditorActivity.UpdatedKey, true))
+        hides("Alpha")
+    }
+
+    @Test
     fun mapsAreSelectedPinnedAndUnpinned() {
         start(testMap("Alpha"), testMap("Beta"))
+        val db = testDatabase()
+        fun pinned() = listOf("uuid-Alpha", "uuid-Beta").map { db.getMindMap(it)!!.pinned }
         select("Alpha")
         clickText("Beta")
         shows("2")
         clickText("Beta")
         shows("1")
+        clickText("Beta")
         click("Pin")
         shows("MindNode")
-        assertTrue(testDatabase().getMindMap("uuid-Alpha")!!.pinned)
-        select("Alpha")
+        assertEquals(listOf(true, true), pinned())
+        select("Alpha", "Beta")
         click("Unpin")
-        compose.waitUntil(5000) { !testDatabase().getMindMap("uuid-Alpha")!!.pinned }
+        compose.waitUntil(5000) { pinned() == listOf(false, false) }
         select("Beta")
         click("Clear Selected")
         shows("MindNode")

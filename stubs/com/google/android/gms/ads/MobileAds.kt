@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served
-// here), with only the members the app calls: no ad server answers, so no ad ever fills.
+// here), with only the members the app calls; its interstitial answers with a plain stand-in ad.
 package com.google.android.gms.ads
 
 import android.content.Context

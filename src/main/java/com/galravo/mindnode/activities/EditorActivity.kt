@@ -257,7 +257,6 @@ class EditorActivity : Hilt_EditorActivity() {
                         }
                     }
                 },
-                onCancel = EditorDialogs10,
                 confirmText = if (model.exportResult is MindNodeExporter.ExportResult.Success
                     && (model.exportResult as MindNodeExporter.ExportResult.Success).uriList.size == 1
                 ) {
@@ -284,6 +283,7 @@ class EditorActivity : Hilt_EditorActivity() {
                 onLaunch = {
                     model.exportDialogType = null
                     renderOptions.isPreview = true
+                    previewRenderOptions = renderOptions
                     exportLauncher.launch(null)
                 },
                 backgroundColor = model.background ?: Color.Transparent
@@ -455,10 +455,15 @@ class EditorActivity : Hilt_EditorActivity() {
     //Rest of exporting variables
     internal var bitmapCreator: BitmapCreator? = null
 
-    // Picks the directory to export into
+    // The editor's render options while an image or PDF export waits for its folder
+    private var previewRenderOptions: MapperRenderOptions? = null
+
+    // Picks the directory to export into; with none picked, the preview ends
     private val exportLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
         if (uri != null) {
             model.export(this, uri)
+        } else {
+            previewRenderOptions?.isPreview = false
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galravo.mindnode.activities
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
@@ -22,6 +24,10 @@ internal class EditorModeContent(
         // recomposition.
         when (model.isPaintMode) {
             true -> {
+                // Adds the picked picture as a layer, as the paint bar's Add Image does.
+                val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
+                    if (it != null) activity.saveAndAddImage(it)
+                }
                 // Dismissing the tools clears paint mode, which brings back the editor top bar.
                 SketchableTools(
                     onBack = {
@@ -30,9 +36,10 @@ internal class EditorModeContent(
                     sketchableState = activity.model.sketchableState,
                     tools = activity.model.toolsState,
                     screenState = model,
-                    more = {
+                    more = { closeMenu ->
                         TextButton(onClick = {
-
+                            closeMenu()
+                            imageLauncher.launch("image/*")
                         }) { Text("Add Image") }
                     }
                 )
@@ -46,6 +53,7 @@ internal class EditorModeContent(
                         activity.MindMapMenuItems()
                         TextButton(onClick = {
                             activity.model.isPaintMode = true
+                            model.topBarMenu = false
                         }) {
                             Text(text = "Paint Mode")
                         }

@@ -13,12 +13,9 @@ internal class NodeOptionsPerformer(
 ) : (NodeOptions.() -> Unit) -> Unit {
 
     override fun invoke(perform: NodeOptions.() -> Unit) {
-        // A node without options gets the render defaults once; later calls reuse the same
-        // instance.
-        if (node.options == null) {
-            node.options = mapperRenderOptions.createDefaultNodeOptions()
-        }
-        node.options!!.perform()
+        // A node without options gets a copy of the defaults it is shown with once; later calls
+        // reuse the same instance.
+        mapperRenderOptions.onNodeOptions(node, perform)
     }
 
 }

@@ -2,6 +2,9 @@ package com.galravo.mindnode.controller
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,5 +37,17 @@ class AppSettingsTest {
         assertFalse(AppState(context, settings, removeAdsProduct).isFirstTime)
         // no Play store answers here, so the ads stay
         assertFalse(removeAdsProduct.isPurchased)
+    }
+
+    @Test
+    fun noAdLoadsOnceTheRemoveAdsPurchaseIsHeld() {
+        val removeAdsProduct = RemoveAdsProduct(context)
+        val appState = AppState(context, AppSettings(context), removeAdsProduct)
+        var loaded = 0
+        appState.loadAd(onAdReady = { loaded++ }, onAdLoadFailed = {})
+        val purchase = Purchase("""{"productId":"remove_ads","purchaseState":0,"purchaseToken":"token","acknowledged":true}""", "")
+        removeAdsProduct.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(purchase))
+        appState.loadAd(onAdReady = { loaded++ }, onAdLoadFailed = {})
+        assertEquals(1, loaded)
     }
 }

@@ -4,13 +4,11 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onLast
@@ -20,9 +18,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import com.galravo.mindnode.controller.AppSettings
@@ -71,6 +69,9 @@ class EditorDialogsTest : EditorTest() {
         rowMenu("1. Alpha right", "Paste")
         row("1.1. Alpha left").assertExists()
         assertEquals(listOf<String>() to listOf("Alpha right"), texts())
+        // a row closed by hand follows Collapse all and Expand all too
+        row("1. Alpha right").performClick()
+        row("1.1. Alpha left").assertDoesNotExist()
         outlineMenu("Collapse all")
         row("1.1. Alpha left").assertDoesNotExist()
         outlineMenu("Expand all")
@@ -92,16 +93,22 @@ class EditorDialogsTest : EditorTest() {
         assertEquals("Beta" to 0, beta.text to beta.children(NodePlace.Right).size)
     }
 
-    // the settings in their order on screen: 2 dark theme, 4 theme background, 5 background colour,
-    // 17 reset node defaults, 27 reset connection colour, 28 connection colour, 31 multi-finger zoom
-    private fun setting(index: Int) = compose.onNodeWithText("Interface").onParent().onChildAt(index).performScrollTo()
     // 0 horizontal spacing, 1 vertical spacing, 2 node padding, 4 connection width
     private fun slide(index: Int, value: Float) = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[index]
         .performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
     private fun bounds(text: String) = compose.onNodeWithText(text).getUnclippedBoundsInRoot()
-    private fun pickColour() {
-        compose.onAllNodes(isRoot()).onLast().performTouchInput { click(center) }
+
+    @Test
+    fun anOutlineDeleteIsUndoneWithoutTakingBackAnEarlierStep() {
+        open()
+        clickOn("Alpha right")
+        tap("Add Sub Node")
+        type("Ticket")
+        menu("Outline")
+        rowMenu("1. Alpha left", "Delete")
         Espresso.pressBack()
+        tap("Undo Icon")
+        assertEquals(listOf("Alpha left") to listOf("Alpha right", "Ticket"), texts())
     }
 
     @Test
@@ -156,5 +163,19 @@ class EditorDialogsTest : EditorTest() {
 
         setting(31).performClick()
         assertEquals(false, model.zoomableState.multiFingerZoom)
+    }
+
+    @Test
+    fun aNodeStyledAfterTheNodeDefaultsStartsFromThem() {
+        open()
+        menu("Settings")
+        tap("Make Bold")
+        Espresso.pressBack()
+        clickOn("Alpha right")
+        tap("Design Icon")
+        tap("Zoom In")
+        fun style(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().config[SemanticsProperties.Text][0].spanStyles[0].item.run { fontWeight to fontSize }
+        assertEquals(FontWeight.Bold to 17.sp, style("Alpha right"))
+        assertEquals(FontWeight.Bold to 16.sp, style("Alpha left"))
     }
 }

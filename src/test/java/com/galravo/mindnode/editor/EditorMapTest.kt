@@ -6,6 +6,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +20,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipe
@@ -173,6 +177,30 @@ class EditorMapTest : EditorTest() {
         assertEquals(listOf<String>() to listOf("Alpha right"), texts())
         menu("Layout Mapper")
         compose.onNodeWithText("Alpha right").assertExists()
+    }
+
+    @Test
+    fun aTextEditInTheCanvasMapperIsUndone() {
+        val model = open()
+        menu("Canvas Mapper")
+        picture()
+        val left = (model.layoutMapper.map.center.children(NodePlace.Left)[0] as CanvasMapNode).position!!
+        compose.onRoot().performTouchInput { click(left.center + Offset(0f, 64f)) }
+        tap("Edit Node")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Visa")
+        compose.onNode(hasClickAction() and hasAnySibling(hasSetTextAction())).performClick() // the ✓
+        assertEquals(listOf("Visa") to listOf("Alpha right"), texts())
+        tap("Undo Icon")
+        assertEquals(listOf("Alpha left") to listOf("Alpha right"), texts())
+    }
+
+    @Test
+    fun theMenusPaintModeItemClosesTheMenu() {
+        val model = open()
+        menu("Paint Mode")
+        assertTrue(model.isPaintMode)
+        tap("MindMap Mode")
+        compose.onNodeWithText("Outline").assertDoesNotExist()
     }
 
     @Test

@@ -11,23 +11,23 @@ import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import com.galravo.mindnode.MainActivity
-import com.galravo.mindnode.activities.ShowInterstitialAd
 import com.galravo.mindnode.data.getMindMap
 import com.galravo.mindnode.saveTestMaps
 import com.galravo.mindnode.testDatabase
 import com.galravo.mindnode.testMap
-import com.google.android.gms.ads.interstitial.InterstitialAd
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,13 +90,9 @@ class EditorSaveExportTest : EditorTest() {
     }
 
     @Test
-    fun theEditorShowsAnInterstitialOnceOneLoads() {
+    fun openingTheEditorShowsTheAd() {
         open()
-        var shownOn: Activity? = null
-        activity.lifecycleScope.launch(block = ShowInterstitialAd(object : InterstitialAd() {
-            override fun show(activity: Activity) { shownOn = activity }
-        }, activity))
-        assertEquals(activity, shownOn)
+        assertEquals("Ad", ShadowToast.getTextOfLatestToast())
     }
 
     /** The folder the user picks in the system's document picker: documents are files in cacheDir/picked. */
@@ -151,12 +147,39 @@ class EditorSaveExportTest : EditorTest() {
         clickOn("Export")
         val png = pickFolder()
         assertTrue(BitmapFactory.decodeFile(png.path).width > 100)
-        Espresso.pressBack()
+        clickOn("Cancel")
+        compose.onNodeWithText("Mind maps exported").assertDoesNotExist()
         png.delete()
 
         // Robolectric has no PdfDocument to draw into, so only the file is made here
         menu("Export PDF")
         clickOn("Export")
         assertTrue(pickFolder().name.endsWith(".pdf"))
+    }
+
+    @Test
+    fun aCancelledExportEndsThePreview() {
+        open()
+        menu("Export image")
+        clickOn("Export")
+        shadowOf(activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
+        clickOn("Alpha left") // the nodes are drawn again, now as the preview flag says
+        compose.onNodeWithText("Alpha right").performTouchInput { longClick() }
+        compose.onNodeWithText("Copy").assertExists()
+    }
+
+    @Test
+    fun anImageExportedBelowScaleOneHasItsBackgroundAllOver() {
+        val model = open()
+        menu("Settings")
+        setting(5).performClick()
+        pickColour()
+        compose.waitForIdle()
+        Espresso.pressBack()
+        menu("Export image")
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        clickOn("Export")
+        val png = BitmapFactory.decodeFile(pickFolder().path)
+        assertEquals(model.background!!.toArgb(), png.getPixel(0, 0))
     }
 }

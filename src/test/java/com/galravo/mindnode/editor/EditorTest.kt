@@ -3,7 +3,15 @@ package com.galravo.mindnode.editor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onChildAt
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -70,6 +78,13 @@ abstract class EditorTest {
     fun menu(item: String) {
         tap("More Options Menu Icon")
         clickOn(item)
+    }
+    // the settings in their order on screen: 2 dark theme, 4 theme background, 5 background colour,
+    // 17 reset node defaults, 27 reset connection colour, 28 connection colour, 31 multi-finger zoom
+    fun setting(index: Int) = compose.onNodeWithText("Interface").onParent().onChildAt(index).performScrollTo()
+    fun pickColour() {
+        compose.onAllNodes(isRoot()).onLast().performTouchInput { click(center) }
+        Espresso.pressBack()
     }
     fun type(text: String) = compose.onNode(hasSetTextAction()).run { performTextReplacement(text); performImeAction() }
 

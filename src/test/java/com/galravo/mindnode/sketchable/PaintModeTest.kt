@@ -164,6 +164,25 @@ class PaintModeTest {
     }
 
     @Test
+    fun aHiddenStrokeLayerIsNotDrawnAndTheNextStrokeShowsInANewLayer() {
+        openInPaintMode()
+        stroke()
+        val path = state.layers.single() as ColoredPath
+        compose.waitForIdle()
+        val stroked = screenshot(editor).getPixel(100, 170)
+        tap("More Options Menu Icon"); clickText("Layers")
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].performClick()
+        clickText("Hide")
+        compose.waitForIdle()
+        assertNotEquals(stroked, screenshot(editor).getPixel(100, 170))
+        editor.model.toolsState.isLayersVisible = false
+        stroke()
+        assertEquals(path, state.layers.first())
+        compose.waitForIdle()
+        assertEquals(stroked, screenshot(editor).getPixel(100, 170))
+    }
+
+    @Test
     fun brushAndEraserSizesComeFromTheSliderAndTheEraserRemovesStrokes() {
         openInPaintMode()
         tap("Pen Icon")
@@ -263,6 +282,19 @@ class PaintModeTest {
             }
         }
         assertEquals(2, state.layers.filterIsInstance<ImageLayer>().size)
+    }
+
+    @Test
+    fun theMoreMenusAddImageAddsThePickedPictureAsALayer() {
+        openInPaintMode()
+        val uri = Uri.parse("content://pictures/picture")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
+        tap("More Options Menu Icon"); clickText("Add Image")
+        compose.onNodeWithText("Layers").assertDoesNotExist()
+        val picker = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(listOf(Intent.ACTION_GET_CONTENT, "image/*"), listOf(picker.intent.action, picker.intent.type))
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        assertArrayEquals(png, File((state.layers.single() as ImageLayer).path).readBytes())
     }
 
     @Test

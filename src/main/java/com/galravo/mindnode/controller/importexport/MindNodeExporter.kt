@@ -427,12 +427,12 @@ object MindNodeExporter {
 		val density = Density(context)
 		val layoutDirection = LayoutDirection.Ltr
 		drawScope.draw(density, layoutDirection, canvas, exportSize) {
+			// A transparent background draws no rectangle, which leaves the bitmap or page
+			// pixels untouched. It is drawn before the scale, so it fills the whole page.
+			if (options.backgroundColor != Color.Transparent) {
+				drawRect(color = options.backgroundColor, size = size)
+			}
 			this.scale(scaleX = scale, scaleY = scale, pivot = center) {
-				// A transparent background draws no rectangle, which leaves the bitmap or page
-				// pixels untouched.
-				if (options.backgroundColor != Color.Transparent) {
-					drawRect(color = options.backgroundColor, size = size)
-				}
 				val midx = size.width / 2
 				val midy = size.height / 2
 				// Sketch layers are drawn with the origin moved to the canvas middle, then the

@@ -40,11 +40,13 @@ open class RoundBrush(var size: Float = 8f) : Brush {
         val strokeWidth = getStrokeWidth(state)
         val lastPath = state.layers.lastOrNull()
 
-        // Keeps drawing into the last layer when its width and color match, so consecutive strokes
-        // with the same settings share one path layer.
-        if ((lastPath as? ColoredPath)?.strokeWidth == strokeWidth && lastPath.color == state.primaryColor) {
+        // Keeps drawing into the last layer when its width and color match and it is shown, so
+        // consecutive strokes with the same settings share one path layer. A stroke is drawn only
+        // through its layer, so a hidden or deleted path layer gets a new one.
+        if ((lastPath as? ColoredPath)?.strokeWidth == strokeWidth && lastPath.color == state.primaryColor && lastPath.isVisible) {
             currentPath = lastPath
-        } else if (currentPath.strokeWidth != strokeWidth || currentPath.color != state.primaryColor) {
+        } else if (currentPath.strokeWidth != strokeWidth || currentPath.color != state.primaryColor
+            || !currentPath.isVisible || currentPath !in state.layers) {
             currentPath = ColoredPath(
                 color = state.primaryColor,
                 name = "Path $totalPaths",
@@ -144,9 +146,9 @@ open class RoundBrush(var size: Float = 8f) : Brush {
         }
     }
 
+    // The stroke is a layer from its down event on, and the layers draw it.
     override fun DrawScope.draw(state: SketchableState) {
         drawContext.canvas
-        with(currentPath) { draw(false) }
     }
 
     companion object Properties : Brush.Properties {

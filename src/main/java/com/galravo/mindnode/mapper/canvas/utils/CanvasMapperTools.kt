@@ -111,10 +111,11 @@ fun CanvasMapperTools(
                         // stays shown, focus is not requested again.
                         requester.requestFocus()
                     }
-                    // Clearing `editing` removes this row and makes the background transparent
-                    // again.
+                    // The edit is recorded for undo, then clearing `editing` removes this row and
+                    // makes the background transparent again.
                     IconButton(
                         onClick = {
+                            state.addUndoStateForEditingNode()
                             state.editing = null
                         }, modifier = Modifier.padding(end = 16.dp)
                     ) {

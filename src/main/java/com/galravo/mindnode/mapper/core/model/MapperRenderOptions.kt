@@ -146,12 +146,17 @@ open class MapperRenderOptions(
     }
 
     /**
-     * Options are created lazily from fresh defaults, not from defaultNodeOptions. Editing them
-     * never mutates the shared default instance.
+     * Options are created lazily as a copy of defaultNodeOptions, the style the node was shown
+     * with. Editing them never mutates the shared default instance.
      */
     open fun onNodeOptions(node: StyledOptionsNode, apply: NodeOptions.() -> Unit) {
         if (node.options == null) {
-            node.options = createDefaultNodeOptions()
+            node.options = with(defaultNodeOptions) {
+                NodeOptionsState(
+                    textSize, isBold, isItalic, isChecked, strikeThrough, textColor.copyOf(),
+                    backgroundColor.copyOf(), cornerRadius, childrenHidden, isGroup
+                )
+            }
         }
         node.options!!.apply()
     }

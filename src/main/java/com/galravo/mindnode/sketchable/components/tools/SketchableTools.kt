@@ -40,7 +40,7 @@ fun SketchableTools(
     sketchableState: SketchableState,
     tools: SketchableToolsState,
     screenState:EditorViewModel,
-    more: @Composable ColumnScope.() -> Unit = {}
+    more: @Composable ColumnScope.(closeMenu: () -> Unit) -> Unit = {}
 ) {
     var optionsMenu by remember { mutableStateOf(false) }
     val unselectedColor = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.7f)
@@ -116,8 +116,8 @@ fun SketchableTools(
                         })
 
                     // Extra menu items from the caller share this ColumnScope and sit below
-                    // Layers. They do not close the menu themselves.
-                    more()
+                    // Layers. They close the menu through the callback they are given.
+                    more { optionsMenu = false }
 
                 }
 

@@ -285,21 +285,11 @@ private fun DisplayNode(
                     }
                 }
                 // Delete is offered only when the node sits in a parent's list. It removes the
-                // node from the list that matches its place.
+                // node through the mapper, so Undo brings it back.
                 if (parent != null && place != null) {
                     DropdownMenuItem(
                         text = { Text(text = stringResource(id = R.string.delete)) },
-                        onClick = {
-                            when (parent) {
-                                is TwoListsCentralNode -> if (place == NodePlace.Left) {
-                                    parent.left.remove(node as MapChildrenNode)
-                                } else {
-                                    parent.right.remove(node as MapChildrenNode)
-                                }
-                                is MapChildrenNode -> parent.children.remove(node as MapChildrenNode)
-                            }
-                            state.menuForNode = null
-                        },
+                        onClick = RemoveNodeAction(state, node, parent, place),
                         leadingIcon = {
                             Icon(Icons.Default.Delete, contentDescription = null)
                         }

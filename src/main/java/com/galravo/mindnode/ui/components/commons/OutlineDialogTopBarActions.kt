@@ -115,13 +115,11 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
                     }
                 )
                 // The label names the action that the tap will perform. When defaultExpanded is
-                // true it reads collapse_all, and the tap sets it to false.
+                // true it reads collapse_all, and the tap sets it to false and clears the rows
+                // opened or closed by hand.
                 DropdownMenuItem(
                     text = { Text(stringResource(if (state.defaultExpanded) R.string.collapse_all else R.string.expand_all)) },
-                    onClick = {
-                        state.defaultExpanded = !state.defaultExpanded
-                        itemOptionsVisibilityState.value = false
-                    },
+                    onClick = ToggleExpansionAction(state, itemOptionsVisibilityState),
                     leadingIcon = {
                         if (state.defaultExpanded) {
                             Icon(Icons.Default.KeyboardArrowDown, null)

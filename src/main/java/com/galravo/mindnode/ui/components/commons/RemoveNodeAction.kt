@@ -5,7 +5,7 @@ import com.galravo.mindnode.mapper.core.model.nodes.BaseMapNode
 import com.galravo.mindnode.mapper.core.model.nodes.MapChildrenNode
 import com.galravo.mindnode.mapper.core.model.nodes.MapStyledTextNode
 
-private class RemoveNodeAction(
+internal class RemoveNodeAction(
     private val state: OutlineDialogState,
     private val node: MapStyledTextNode,
     private val parent: BaseMapNode,

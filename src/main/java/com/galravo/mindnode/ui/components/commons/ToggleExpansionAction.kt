@@ -2,7 +2,7 @@ package com.galravo.mindnode.ui.components.commons
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleExpansionAction(
+internal class ToggleExpansionAction(
     private val state: OutlineDialogState,
     private val menuOpen: MutableState<Boolean>,
 ) : () -> Unit {

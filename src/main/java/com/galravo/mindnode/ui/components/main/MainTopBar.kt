@@ -138,18 +138,14 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
         },
         actions = {
             if (model.selectedMindMaps.size > 0) {
-                // The pin state and the pin action both use only the first selected mindmap. Other
-                // selected items are not changed.
+                // The first selected mindmap chooses between Pin and Unpin; the action changes
+                // every selected mindmap.
                 if (model.selectedMindMaps[0].pinned) {
-                    IconButton(onClick = {
-                        model.setMindmapPinned(model.selectedMindMaps.first(), false)
-                    }) {
+                    IconButton(onClick = UnpinSelectedMindMaps(model)) {
                         Icon(imageVector = Icons.Filled.PinDrop, contentDescription = "Unpin")
                     }
                 } else {
-                    IconButton(onClick = {
-                        model.setMindmapPinned(model.selectedMindMaps.first(), true)
-                    }) {
+                    IconButton(onClick = PinSelectedMindMaps(model)) {
                         Icon(imageVector = Icons.Default.PushPin, contentDescription = "Pin")
                     }
                 }

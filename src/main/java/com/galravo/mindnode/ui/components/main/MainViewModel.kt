@@ -280,11 +280,6 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    fun setMindmapPinned(mindMap: MindMap, pinned: Boolean) {
-        updatePinnedMindMaps(listOf(mindMap), pinned)
-        selectedMindMaps.clear()
-    }
-
     val searchFocusRequester = FocusRequester()
 
     fun requestTextFieldFocus() {

@@ -86,9 +86,9 @@ fun MindMapItem(
 ) {
     val viewModel = LocalMainScreenState.current
 
-    // Recomputed only when the number of known tags changes. Tag ids with no matching tag are
-    // dropped.
-    val tagList = remember(viewModel.tags.size) {
+    // Recomputed when the number of known tags or the map changes. Tag ids with no matching tag
+    // are dropped.
+    val tagList = remember(viewModel.tags.size, mindmap) {
         mindmap.tagUIDs.mapNotNull { viewModel.tags[it] }
     }
 
@@ -133,7 +133,8 @@ fun MindMapItem(
 
     // Null means no search is active and the card is shown. False hides the card. True keeps it.
     val isSearched = remember { mutableStateOf<Boolean?>(null) }
-    LaunchedEffect(viewModel.searchText) {
+    // Runs again when the search text or the map changes, so an edited map is searched anew.
+    LaunchedEffect(viewModel.searchText, mindmap) {
         viewModel.searchScope.launch {
             isSearched.value = if (!viewModel.searchText.isNullOrBlank()) {
                 // With no mapper or center, the result is null, so the card stays visible during a
