@@ -318,6 +318,10 @@ class MainScreenTest {
         clickText("View")
         assertEquals(Intent.ACTION_VIEW, activity { shadowOf(it).nextStartedActivity }.action)
         assertEquals("PNG", File(folder, "Alpha-Alpha.png").readBytes().decodeToString(1, 4))
+        // with no app to view the file, the tap does nothing
+        activity { shadowOf(it.application).checkActivities(true) }
+        clickText("View")
+        activity { shadowOf(it.application).checkActivities(false) }
         pressBack()
 
         // PdfDocument has no native side under Robolectric, so the PDF is only asked for here

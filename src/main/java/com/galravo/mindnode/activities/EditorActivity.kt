@@ -2,6 +2,7 @@ package com.galravo.mindnode.activities
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -270,7 +271,12 @@ class EditorActivity : Hilt_EditorActivity() {
                         // The viewer needs read permission on the exported uri, which it would
                         // otherwise not be able to open.
                         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        startActivity(intent)
+                        // With no app able to view the file, the tap does nothing.
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.logIt()
+                        }
                     }
                 }
             )
@@ -336,14 +342,11 @@ class EditorActivity : Hilt_EditorActivity() {
                     // each other's copies.
                     val inFile = File(filesDir, UUID.randomUUID().toString() + "." + uri.getExtension(this))
                     inFile.createNewFile()
-                    val outputStream = FileOutputStream(inFile)
-                    stream.copyTo(outputStream)
-                    outputStream.close()
-                    stream.close()
+                    FileOutputStream(inFile).use { outputStream -> stream.use { it.copyTo(outputStream) } }
                     val layer = ImageLayer(bitmap.asImageBitmap(), inFile.absolutePath)
                     model.sketchableState.layers.add(layer)
                     model.sketchableState.selectLayer(layer)
-                }
+                } else stream?.close()
             }
         } catch (e: Exception) {
             // Any read, decode or write failure is logged and swallowed, so the editor stays open

@@ -31,7 +31,7 @@ private fun mapper(
         pinned,
         color,
         stateUUID,
-        tagUIDs.split(','),
+        if (tagUIDs.isEmpty()) listOf() else tagUIDs.split(','),
         createdDate,
         editedDate,
         deleted

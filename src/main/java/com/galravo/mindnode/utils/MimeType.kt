@@ -57,7 +57,7 @@ fun Uri.getMimeType(context: Context): String {
 
     // Sniffs the content's leading bytes first. The resolver or path is used only when sniffing
     // gives nothing.
-    var mimeType = if (inputStream != null) getMimeTypeFromStream(inputStream) else null
+    var mimeType = inputStream?.use { getMimeTypeFromStream(it) }
 
     if (mimeType == null) {
         if (scheme == ContentResolver.SCHEME_CONTENT) {
@@ -70,13 +70,12 @@ fun Uri.getMimeType(context: Context): String {
         }
     }
 
-    inputStream?.close()
-
     return mimeType ?: "application/octet-stream"
 }
 
 private fun getMimeTypeFromStream(inputStream: InputStream): String? {
-    return URLConnection.guessContentTypeFromStream(inputStream)
+    // Sniffing needs mark and reset, which file streams lack, so the stream is buffered.
+    return URLConnection.guessContentTypeFromStream(inputStream.buffered())
 }
 
 private fun getMimeTypeFromUrl(url: String): String? {

@@ -26,10 +26,9 @@ fun Long.format(
     time: Boolean = true,
     fullMonth: Boolean = false
 ): String {
-    // With the default flags the pattern is "dd MMM h:m a". "h:m" leaves the minute unpadded, so
-    // 9:05 PM prints as "9:5 PM".
+    // With the default flags the pattern is "dd MMM h:mm a", so 9:05 PM prints as "9:05 PM".
     return this.format(
-        (if (date) "dd " + (if (fullMonth) "MMMM" else "MMM") else "") + (if (time) " h:m a" else "")
+        (if (date) "dd " + (if (fullMonth) "MMMM" else "MMM") else "") + (if (time) " h:mm a" else "")
     )
 }
 

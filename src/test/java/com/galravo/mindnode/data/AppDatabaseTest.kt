@@ -37,7 +37,7 @@ class AppDatabaseTest {
         database.updateTags(listOf(a), listOf("t1", "t2"))
         assertTrue(database.getUndeletedMindMaps().all { it.pinned })
         assertEquals(listOf("t1", "t2"), database.getMindMap("a")!!.tagUIDs)
-        assertEquals(listOf(""), database.getMindMap("b")!!.tagUIDs)
+        assertEquals(listOf<String>(), database.getMindMap("b")!!.tagUIDs)
 
         // never synced: gone for good; synced: kept, marked deleted
         database.deleteMindMap(map("a", 0))

@@ -62,6 +62,7 @@ class EditorSaveExportTest : EditorTest() {
         type("Gamma")
         scenario.moveToState(Lifecycle.State.STARTED)
         saved("uuid-Alpha", "Gamma")
+        assertEquals(1L, testDatabase().getMindMap("uuid-Alpha")!!.createdDate)
     }
 
     @Test
@@ -138,6 +139,10 @@ class EditorSaveExportTest : EditorTest() {
         assertTrue(mindnode.name.endsWith(".mindnode") && mindnode.readText().contains("Beta"))
         clickOn("View")
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        // with no app to view the file, the tap does nothing
+        shadowOf(activity.application).checkActivities(true)
+        clickOn("View")
+        shadowOf(activity.application).checkActivities(false)
         Espresso.pressBack()
         mindnode.delete()
 

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -12,6 +13,7 @@ import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextMeasurer
@@ -20,6 +22,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import com.galravo.mindnode.mapper.canvas.CanvasMapper
 import com.galravo.mindnode.mapper.canvas.CanvasMapperSerializer
+import com.galravo.mindnode.mapper.canvas.drawConnection
 import com.galravo.mindnode.mapper.canvas.drawMindMap
 import com.galravo.mindnode.mapper.canvas.getMapperScope
 import com.galravo.mindnode.mapper.canvas.nodes.CanvasCentralNodeState
@@ -46,6 +49,7 @@ import com.galravo.mindnode.mapper.layout.nodes.LayoutTextNodeState
 import com.galravo.mindnode.mapper.universal.UniversalCentralNode
 import com.galravo.mindnode.mapper.universal.UniversalMapperSerializer
 import com.galravo.mindnode.mapper.universal.UniversalTextNode
+import com.galravo.mindnode.mapper.utils.ZoomableControllers
 import com.galravo.mindnode.mapper.utils.ZoomableState
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +61,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -176,6 +181,38 @@ class MapperTest {
         assertTrue(leaf.position!!.left > right.position!!.right)
         // a tap on a drawn node finds it with its parent and side
         assertEquals(ActiveNode(right, root, NodePlace.Right), mapper.findNodeForEvent(right.position!!.center, root))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aConnectionToALeftChildMirrorsOneToARightChild() {
+        val density = Density(activity)
+        val textMeasurer = TextMeasurer(createFontFamilyResolver(activity), density, LayoutDirection.Ltr)
+        val mapper = CanvasMapper(mapper(center).state)
+        fun draw(from: Offset) = Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888).also { bitmap ->
+            CanvasDrawScope().draw(density, LayoutDirection.Ltr, Canvas(android.graphics.Canvas(bitmap)), Size(600f, 200f)) {
+                getMapperScope(mapper, textMeasurer, options).drawConnection(Color.Black, from, Offset(300f, 160f))
+            }
+        }
+        // parents 150 px either side of the child at x = 300
+        val right = draw(Offset(150f, 40f))
+        val left = draw(Offset(450f, 40f))
+        fun Bitmap.painted(x: Int, y: Int) = android.graphics.Color.alpha(getPixel(x, y)) > 127
+        val pixels = (0 until 200).flatMap { y -> (0 until 600).map { x -> x to y } }
+        assertTrue(pixels.count { (x, y) -> right.painted(x, y) } > 100)
+        assertTrue(pixels.count { (x, y) -> right.painted(x, y) != left.painted(599 - x, y) } < 10)
+    }
+
+    @Test
+    fun theZoomButtonsKeepTheScaleWithinItsLimits() {
+        val zoom = ZoomableState()
+        activity.setContent { ZoomableControllers(Modifier, zoom) }
+        val buttons = compose.onAllNodes(hasClickAction())
+        repeat(12) { buttons[0].performClick() }
+        assertEquals(zoom.minScale, zoom.scale)
+        zoom.scale = 15.95f
+        buttons[1].performClick()
+        assertEquals(zoom.maxScale, zoom.scale)
     }
 
     private fun nodeOptions() = NodeOptionsState(

@@ -274,14 +274,22 @@ class PaintModeTest {
         // DragEvent.obtain(action, x, y, offsetX, offsetY, flags, localState, description, data,
         // surface, permissions, result) is hidden
         val obtain = DragEvent::class.java.methods.first { it.name == "obtain" && it.parameterCount == 12 }
-        val clip = ClipData.newRawUri("picture", uri)
-        compose.runOnUiThread {
-            for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP)) {
-                val event = obtain.invoke(null, action, 160f, 300f, 0f, 0f, 0, null, clip.description, clip, null, null, false)
-                editor.window.decorView.dispatchDragEvent(event as DragEvent)
+        fun drop(uri: Uri) = ClipData.newRawUri("picture", uri).let { clip ->
+            compose.runOnUiThread {
+                for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP)) {
+                    val event = obtain.invoke(null, action, 160f, 300f, 0f, 0f, 0, null, clip.description, clip, null, null, false)
+                    editor.window.decorView.dispatchDragEvent(event as DragEvent)
+                }
             }
         }
+        drop(uri)
         assertEquals(2, state.layers.filterIsInstance<ImageLayer>().size)
+        // a provider that gives no type and a plain file stream, as most do: the bytes tell the type
+        val untyped = Uri.parse("content://pictures/untyped")
+        val file = File(context.cacheDir, "untyped").apply { writeBytes(png) }
+        shadowOf(context.contentResolver).registerInputStreamSupplier(untyped) { file.inputStream() }
+        drop(untyped)
+        assertEquals(3, state.layers.filterIsInstance<ImageLayer>().size)
     }
 
     @Test

@@ -7,6 +7,12 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,12 +21,16 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.IntOffset
 import com.galravo.mindnode.mapper.utils.ZoomableState
 import com.galravo.mindnode.sketchable.brushes.EraserBrush
+import com.galravo.mindnode.sketchable.canvas.SketchableDrawingImpl
 import com.galravo.mindnode.sketchable.canvas.drawingPointerInput
 import com.galravo.mindnode.sketchable.importexport.exportToSvg
 import com.galravo.mindnode.sketchable.layers.ColoredPath
 import com.galravo.mindnode.sketchable.layers.ImageLayer
 import com.galravo.mindnode.sketchable.layers.TextLayer
+import com.galravo.mindnode.sketchable.model.LineToOp
 import com.galravo.mindnode.sketchable.model.MoveToOp
+import com.galravo.mindnode.sketchable.model.QuadToOp
+import com.galravo.mindnode.sketchable.model.SketchableBounds
 import com.galravo.mindnode.sketchable.model.SketchableState
 import com.galravo.mindnode.sketchable.serializer.SketchableSerializer
 import org.junit.After
@@ -82,6 +92,33 @@ class SketchableTest {
         assertEquals(first, path.operations)
         state.redo()
         assertEquals(both, path.operations)
+    }
+
+    @Test
+    fun aSecondFingerAddsNothingToTheStrokeWhenItDoesNotZoom() {
+        state.zoomableState.multiFingerZoom = false
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            Box(Modifier.fillMaxSize().drawingPointerInput(state.zoomableState, state, true, false))
+        }
+        compose.onRoot().performTouchInput {
+            down(0, Offset(20f, 20f)); down(1, Offset(300f, 300f))
+            moveTo(0, Offset(60f, 100f)); moveTo(1, Offset(320f, 320f)); up(1); up(0)
+        }
+        val xs = (state.layers.single() as ColoredPath).operations.map {
+            when (it) { is QuadToOp -> maxOf(it.x1, it.x2); is MoveToOp -> it.x; else -> (it as LineToOp).x }
+        }
+        assertTrue(xs.toString(), xs.all { it <= 60f })
+    }
+
+    @Test
+    fun aBitmapOfTheDrawingLeavesItsLayersAndViewportAsTheyAre() {
+        val text = TextLayer("Hello", x = 12f, y = 34f)
+        val drawing = SketchableDrawingImpl(listOf(text))
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(ImageBitmap(400, 300)), Size(400f, 300f)) {
+            drawing.drawInto(this)
+        }
+        drawing.getBitmap(SketchableBounds(0f, 100f, 50f, 0f), Density(1f))
+        assertEquals(listOf(400f, 300f, 12f, 34f), listOf(drawing.viewportWidth, drawing.viewportHeight, text.x, text.y))
     }
 
     @Test

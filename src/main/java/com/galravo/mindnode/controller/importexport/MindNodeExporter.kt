@@ -208,7 +208,7 @@ object MindNodeExporter {
 			if (options is ExportOptions.PDFExport && options.singlePdf) {
 				val file = createMapFile(directory, maps[0], options)
 				if (file != null) {
-					context.contentResolver.openOutputStream(file)?.let { stream ->
+					context.contentResolver.openOutputStream(file)?.use { stream ->
 						options.startMultiMindMapDocument()
 						maps.forEach { map ->
 							options.addPage(context, map)
@@ -224,7 +224,7 @@ object MindNodeExporter {
 					try {
 						val file = createMapFile(directory, mindMap, options)
 						if (file != null) {
-							context.contentResolver.openOutputStream(file)?.let { stream ->
+							context.contentResolver.openOutputStream(file)?.use { stream ->
 								when (options) {
 									is ExportOptions.MindNode -> options.export(mindMap, stream)
 									is ExportOptions.PDFExport -> {
@@ -254,6 +254,9 @@ object MindNodeExporter {
 			}
 		} catch (e: OutOfMemoryError) {
 			return ExportResult.OutOfMemory
+		} catch (e: Exception) {
+			e.logIt("error exporting mindmaps")
+			return ExportResult.UnknownError
 		}
 	}
 
@@ -349,13 +352,14 @@ object MindNodeExporter {
 
 	fun prepareForExportWithSize(mindmap: MindMap, options: ExportOptions.CanvasExport, maxSize: Size): Size {
 		// Returns the cached size when uuid, content and paintContent all match the last prepared
-		// map and it was prepared with the same scale and render options, so the size computed for
-		// a PDF page is reused by the render that follows instead of measuring twice.
+		// map and it was prepared with the same scale, render options and text measurer, so the size
+		// computed for a PDF page is reused by the render that follows instead of measuring twice.
 		preparedMindMap?.let {
 			if (it.first.uuid == mindmap.uuid &&
 				it.first.content == mindmap.content &&
 				it.first.paintContent == mindmap.paintContent &&
-				it.second.second == options.scale && it.second.third.renderOptions === options.mapperRenderOptions
+				it.second.second == options.scale && it.second.third.renderOptions === options.mapperRenderOptions &&
+				it.second.third.textMeasurer === options.textMeasurer
 			) {
 				return it.second.first
 			}

@@ -139,8 +139,9 @@ fun CanvasMapperScope.drawConnection(
         controlY1 = toY
         controlY2 = fromY
     } else if ((toX <= fromX && toY <= fromY) || (toX <= fromX && toY >= fromY)) {
-        controlX1 = fromX + toX / 8
-        controlX2 = toX - toX / 8
+        // Mirrors the branch above: each control point moves toward the other end.
+        controlX1 = toX + toX / 8
+        controlX2 = fromX - toX / 8
         controlY1 = toY
         controlY2 = fromY
     } else {

@@ -57,14 +57,14 @@ fun ZoomableControllers(modifier: Modifier,zoomableState: ZoomableState) {
         }
         IconButton(
             onClick = {
-                zoomableState.scale = zoomableState.scale - 0.1f
+                zoomableState.scale = (zoomableState.scale - 0.1f).coerceIn(zoomableState.minScale, zoomableState.maxScale)
             }
         ){
             Icon(imageVector = Icons.Default.Remove, tint = MaterialTheme.colorScheme.onBackground,contentDescription = null)
         }
         IconButton(
             onClick = {
-                zoomableState.scale = zoomableState.scale + 0.1f
+                zoomableState.scale = (zoomableState.scale + 0.1f).coerceIn(zoomableState.minScale, zoomableState.maxScale)
             }
         ){
             Icon(imageVector = Icons.Default.Add, tint = MaterialTheme.colorScheme.onBackground,contentDescription = null)

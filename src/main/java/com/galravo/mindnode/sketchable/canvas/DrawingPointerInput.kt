@@ -131,7 +131,8 @@ fun Modifier.drawingPointerInput(
                     }
                     else -> {
                         if (dispatchBrushEvents) {
-                            event.changes.forEach {
+                            // Only the finger that started the stroke draws it.
+                            event.changes.filter { it.id == firstEvent.id }.forEach {
                                 sketchableState.brush.handleMoveEvent(
                                     sketchableState,
                                     it.position.getTransformedPosition(

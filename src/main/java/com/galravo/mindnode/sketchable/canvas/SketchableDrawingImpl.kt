@@ -68,7 +68,7 @@ class SketchableDrawingImpl(override val layers: List<SketchableLayer>) : Sketch
                 layoutDirection = LayoutDirection.Ltr,
                 canvas = canvas,
                 size = size,
-                block = { drawInto(transform(this)) }
+                block = { drawInto(transform(this), trackViewport = false) }
             )
         }
     }
@@ -95,10 +95,10 @@ class SketchableDrawingImpl(override val layers: List<SketchableLayer>) : Sketch
         return bitmap
     }
 
-    fun drawInto(drawScope: DrawScope) = with(drawScope) {
+    fun drawInto(drawScope: DrawScope, trackViewport: Boolean = true) = with(drawScope) {
         // Viewport tracking runs on every draw, before any layer is drawn, so layers are already
-        // shifted for the current size.
-        trackViewportSize(this@SketchableDrawingImpl)
+        // shifted for the current size. A bitmap of the drawing is no viewport, so it tracks none.
+        if (trackViewport) trackViewportSize(this@SketchableDrawingImpl)
         layers.forEach { layer ->
             if (layer.isVisible) {
                 with(layer) {

@@ -13,9 +13,8 @@ fun DrawScope.trackViewportSize(state: SketchableDrawing) {
     if (state.viewportWidth == 0f && state.viewportHeight == 0f) {
         state.updateViewportSize(size.width, size.height)
     } else {
-        // The shift and resize happen only when both width and height differ; a change in just one
-        // dimension is ignored.
-        if (state.viewportWidth != size.width && state.viewportHeight != size.height) {
+        // The shift and resize happen when the width or the height differs.
+        if (state.viewportWidth != size.width || state.viewportHeight != size.height) {
             // Half the growth in each axis keeps content centred, e.g. width 100 to 300 shifts x
             // by 100.
             val xOffset = (size.width - state.viewportWidth) / 2f

@@ -112,6 +112,12 @@ class ImportExportTest {
         assertEquals(listOf(size.width.toInt(), size.height.toInt()), listOf(once.width, once.height))
         assertEquals(listOf(once.width * 2, once.height * 2), listOf(twice.width, twice.height))
         assertTrue(size.width > 600 && size.height > 600)
+        // the same options with text measured at four times the density give a larger map
+        val options = png(1f)
+        val denser = ExportOptions.PNGExport(1f, TextMeasurer(createFontFamilyResolver(context), Density(4f), LayoutDirection.Ltr), options.mapperRenderOptions)
+        val infinite = Size(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+        val normal = MindNodeExporter.prepareForExportWithSize(testMap("Picture"), options, infinite)
+        assertTrue(MindNodeExporter.prepareForExportWithSize(testMap("Picture"), denser, infinite).width > normal.width)
     }
 
     @Test

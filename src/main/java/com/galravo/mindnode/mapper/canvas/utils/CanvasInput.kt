@@ -15,7 +15,7 @@ import com.galravo.mindnode.sketchable.canvas.getTransformedPosition
 
 fun Modifier.canvasMapperInput(state: CanvasMapper, enabled: Boolean, vararg keys: Any): Modifier {
     // Changing enabled, state or keys restarts gesture detection with the new values.
-    return pointerInput(enabled, state, keys) {
+    return pointerInput(enabled, state, *keys) {
         if (enabled) {
             detectTapGestures(
                 onLongPress = { offset ->

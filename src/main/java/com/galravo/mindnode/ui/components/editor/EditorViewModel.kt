@@ -284,7 +284,9 @@ class EditorViewModel @Inject constructor(private val database: AppDatabase) : V
                             exportOptions,
                         )
                     }
-                    ?: Toast.makeText(context, R.string.no_file_selected, Toast.LENGTH_SHORT).show()
+                    ?: withContext(Dispatchers.Main) {
+                        Toast.makeText(context, R.string.no_file_selected, Toast.LENGTH_SHORT).show()
+                    }
             }
             isExporting = false
         }

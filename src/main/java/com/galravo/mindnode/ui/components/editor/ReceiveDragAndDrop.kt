@@ -47,7 +47,10 @@ fun ReceiveDragAndDropForImages(
                                 dragAndDropPermissions?.release()
                             }
                             true
-                        } else false
+                        } else {
+                            dragAndDropPermissions?.release()
+                            false
+                        }
                     } ?: false
                 }
 

@@ -1,5 +1,6 @@
 package com.galravo.mindnode.ui.components.main
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -59,6 +60,7 @@ import com.galravo.mindnode.ui.components.commons.ExportOptionsDialog
 import com.galravo.mindnode.ui.components.commons.LocalDatabase
 import com.galravo.mindnode.ui.components.commons.LocalMainScreenState
 import com.galravo.mindnode.ui.components.commons.TagSelectionDialog
+import com.galravo.mindnode.utils.logIt
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -327,7 +329,12 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                                 // the content uri returned by the export.
                                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                             }
-                            context.startActivity(intent)
+                            // With no app able to view the file, the tap does nothing.
+                            try {
+                                context.startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                e.logIt()
+                            }
                         }
                     }
                 }

@@ -51,6 +51,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -138,7 +139,9 @@ class MainViewModel @Inject constructor(
                 // The selection is cleared only after an export has actually run against a
                 // directory.
                 selectedMindMaps.clear()
-            } ?: Toast.makeText(context, R.string.no_file_selected, Toast.LENGTH_SHORT).show()
+            } ?: withContext(Dispatchers.Main) {
+                Toast.makeText(context, R.string.no_file_selected, Toast.LENGTH_SHORT).show()
+            }
             isExporting = false
         }
     }
@@ -207,6 +210,11 @@ class MainViewModel @Inject constructor(
      * scope.
      */
     val searchScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    override fun onCleared() {
+        searchScope.cancel()
+    }
+
     val brush = RoundBrush()
 
     val zoomableState = ZoomableState()
