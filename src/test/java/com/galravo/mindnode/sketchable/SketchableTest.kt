@@ -64,11 +64,13 @@ class SketchableTest {
         down(Offset(x, 20f)); moveTo(Offset(x + 40f, 100f)); moveTo(Offset(x + 80f, 20f)); up()
     }
 
+    private fun showDrawingSurface() = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        Box(Modifier.fillMaxSize().drawingPointerInput(state.zoomableState, state, true, false))
+    }
+
     @Test
     fun strokesFromPointerEventsAreDrawnErasedUndoneAndRedone() {
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            Box(Modifier.fillMaxSize().drawingPointerInput(state.zoomableState, state, true, false))
-        }
+        showDrawingSurface()
         stroke(20f)
         val path = state.layers.single() as ColoredPath
         assertEquals(listOf(Color.Yellow, 8f), listOf(path.color, path.strokeWidth))
@@ -97,9 +99,7 @@ class SketchableTest {
     @Test
     fun aSecondFingerAddsNothingToTheStrokeWhenItDoesNotZoom() {
         state.zoomableState.multiFingerZoom = false
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
-            Box(Modifier.fillMaxSize().drawingPointerInput(state.zoomableState, state, true, false))
-        }
+        showDrawingSurface()
         compose.onRoot().performTouchInput {
             down(0, Offset(20f, 20f)); down(1, Offset(300f, 300f))
             moveTo(0, Offset(60f, 100f)); moveTo(1, Offset(320f, 320f)); up(1); up(0)

@@ -132,7 +132,7 @@ fun Modifier.drawingPointerInput(
                     else -> {
                         if (dispatchBrushEvents) {
                             // Only the finger that started the stroke draws it.
-                            event.changes.filter { it.id == firstEvent.id }.forEach {
+                            event.changes.firstOrNull { it.id == firstEvent.id }?.let {
                                 sketchableState.brush.handleMoveEvent(
                                     sketchableState,
                                     it.position.getTransformedPosition(
