@@ -44,7 +44,7 @@ fun TransformableOverlay(
         // Layers that are not Movable get no overlay at all, including no resize handle.
         if (layer is Movable) {
             val transformedPosition =
-                Offset(layer.x.toFloat(), layer.y.toFloat()).getTransformedPositionInverse(
+                Offset(layer.x, layer.y).getTransformedPositionInverse(
                     state = state.zoomableState,
                     width = maxWidth,
                     height = maxHeight
@@ -52,8 +52,8 @@ fun TransformableOverlay(
             // Mapping the far corner through the same inverse transform gives the on-screen size,
             // so the handle box scales with zoom instead of using raw layer width and height.
             val transformedEndPosition = Offset(
-                (layer.x + layer.width).toFloat(),
-                (layer.y + layer.height).toFloat()
+                layer.x + layer.width,
+                layer.y + layer.height
             ).getTransformedPositionInverse(
                 state = state.zoomableState,
                 width = maxWidth,
