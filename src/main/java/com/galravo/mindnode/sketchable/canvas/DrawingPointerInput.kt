@@ -211,8 +211,7 @@ internal fun ZoomableState.onGesture(
     gestureRotate: Float,
 ) {
     if (rotate) {
-        val newAngle = angle + gestureRotate
-        this.angle = newAngle
+        this.angle = angle + gestureRotate
     }
 
     val newScale = scale * gestureZoom

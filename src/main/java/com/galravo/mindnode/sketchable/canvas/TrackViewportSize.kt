@@ -19,8 +19,7 @@ fun DrawScope.trackViewportSize(state: SketchableDrawing) {
             // by 100.
             val xOffset = (size.width - state.viewportWidth) / 2f
             val yOffset = (size.height - state.viewportHeight) / 2f
-            val offset = Offset(xOffset, yOffset)
-            state.offsetBy(offset)
+            state.offsetBy(Offset(xOffset, yOffset))
             state.updateViewportSize(size.width, size.height)
         }
     }

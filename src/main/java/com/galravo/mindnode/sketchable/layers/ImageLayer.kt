@@ -134,8 +134,7 @@ class ImageLayer(
             get() {
                 // An empty path fails with IllegalStateException before any decoding is attempted.
                 check(path.isNotEmpty()) { "saved path cannot be empty" }
-                val bitmap = BitmapFactory.decodeFile(path)
-                return bitmap.asImageBitmap()
+                return BitmapFactory.decodeFile(path).asImageBitmap()
             }
 
         override fun toLayer(offset: Offset): ImageLayer {

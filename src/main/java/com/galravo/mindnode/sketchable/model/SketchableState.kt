@@ -69,8 +69,7 @@ class SketchableState(val zoomableState: ZoomableState) : SketchableDrawing {
             // Each listener is removed after its call, so none fires twice.
             listeners.listIterator().run {
                 while (hasNext()) {
-                    val listener = next()
-                    listener.onInitialized(width, height)
+                    next().onInitialized(width, height)
                     remove()
                 }
             }
