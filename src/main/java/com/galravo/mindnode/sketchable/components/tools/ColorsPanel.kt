@@ -66,7 +66,7 @@ fun ColorsPanel(
             // Only the swatch equal to the current primary colour gets a full-strength border. The
             // others get a faint ring at 10% alpha, so the selection is visible on any swatch
             // colour.
-            val onBackground =
+            val borderColor =
                 if (isPrimary)
                     MaterialTheme.colorScheme.onBackground
                 else MaterialTheme.colorScheme.onBackground.copy(.1f)
@@ -77,7 +77,7 @@ fun ColorsPanel(
                     .height(size)
                     .clip(RoundedCornerShape(50))
                     .background(color)
-                    .border(2.dp, onBackground, RoundedCornerShape(50))
+                    .border(2.dp, borderColor, RoundedCornerShape(50))
                     .clickable {
                         sketchableState.primaryColor = color
                         toolsState.panelState = ToolsPanelState.Hidden

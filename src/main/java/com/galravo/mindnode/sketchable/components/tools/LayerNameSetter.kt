@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Function object that forwards each new name to setLayerName for the held state.
  */
 private class LayerNameSetter(private val layerName: MutableState<String>) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        layerName.value = it
+    override fun invoke(name: String) {
+        layerName.value = name
     }
 }

@@ -53,9 +53,9 @@ internal fun SketchableLayer.clone(): SketchableLayer? {
     try {
         // Offset.Zero is used in both directions, so the copy's position matches the source.
         // Exactly one layer goes in, so index 0 is read on the way back.
-        val s = SketchableSerializer.serialize(listOf(toSerializableLayer(Offset.Zero)))
+        val json = SketchableSerializer.serialize(listOf(toSerializableLayer(Offset.Zero)))
         // The saved form holds no flags, so the copy takes them from the source.
-        result = SketchableSerializer.deserialize(s)[0].toLayer(Offset.Zero)
+        result = SketchableSerializer.deserialize(json)[0].toLayer(Offset.Zero)
             .also { it.isVisible = isVisible; it.isLocked = isLocked }
     } catch (e: java.lang.Exception) {
         e.logIt()

@@ -30,7 +30,7 @@ fun EraserBrushOptions(modifier: Modifier = Modifier, brush: EraserBrush) {
     // Keyed on brush.size, so a size changed outside this composable resets the local state;
     // writing it here keeps the slider and preview recomposing, since brush.size itself is not
     // observed.
-    val state = remember(brush.size) {
+    val eraserSize = remember(brush.size) {
         mutableStateOf(brush.size)
     }
     Row(
@@ -46,10 +46,10 @@ fun EraserBrushOptions(modifier: Modifier = Modifier, brush: EraserBrush) {
         // The slider value is treated as pixels, the same units as the preview, and ranges from 0
         // to 80.
         Slider(
-            value = state.value,
+            value = eraserSize.value,
             onValueChange = {
                 brush.size = it
-                state.value = it
+                eraserSize.value = it
             },
             modifier = Modifier.weight(1f),
             valueRange = 0f..80f
@@ -67,7 +67,7 @@ fun EraserBrushOptions(modifier: Modifier = Modifier, brush: EraserBrush) {
                     .size(with(density) {
                         // The diameter uses the same pixel units as the slider value, so at the
                         // maximum of 80 the circle fills the 80 px box and at 0 it is not visible.
-                        state.value.toDp()
+                        eraserSize.value.toDp()
                     })
                     .clip(RoundedCornerShape(50))
                     .background(MaterialTheme.colorScheme.onBackground)
