@@ -229,8 +229,8 @@ class EditorActivity : Hilt_EditorActivity() {
                         .background(color = MaterialTheme.colorScheme.background)
                         .padding(horizontal = 8.dp, vertical = 8.dp),
                     state = model.sketchableState,
-                    onDeleteLayer = EditorDialogs6DeleteLayerFile,
-                    onDismissRequest = EditorDialogs6HideLayers(this@EditorActivity)
+                    onDeleteLayer = DeleteImageLayerFile,
+                    onDismissRequest = HideLayersPanel(this@EditorActivity)
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.galravo.mindnode.activities
 /**
  * Only hides the layers panel; layers themselves are untouched.
  */
-internal class EditorDialogs6HideLayers(
+internal class HideLayersPanel(
     private val activity: EditorActivity,
 ) : () -> Unit {
     override fun invoke() {

@@ -7,9 +7,8 @@ import java.io.File
 /**
  * Deletes the image file behind a removed image layer, or schedules it for deletion on exit
  */
-internal object EditorDialogs6DeleteLayerFile : (SketchableLayer) -> Unit {
-    override fun invoke(removedLayer: SketchableLayer) {
-        val layer = removedLayer
+internal object DeleteImageLayerFile : (SketchableLayer) -> Unit {
+    override fun invoke(layer: SketchableLayer) {
         if (layer is ImageLayer) {
             val file = File(layer.path)
             // A missing file is skipped silently; non-image layers have no file to delete.
