@@ -285,7 +285,7 @@ class EditorActivity : Hilt_EditorActivity() {
             ExportOptionsDialog(
                 state = model,
                 onDismissRequest = { model.exportDialogType = null },
-                onCreateMapperRenderOptions = EditorDialogs12(renderOptions),
+                onCreateMapperRenderOptions = FixedRenderOptions(renderOptions),
                 onLaunch = {
                     model.exportDialogType = null
                     renderOptions.isPreview = true

@@ -5,7 +5,7 @@ import com.galravo.mindnode.mapper.core.model.MapperRenderOptions
 /**
  * Always returns the same render options instance it was constructed with.
  */
-internal class EditorDialogs12(
+internal class FixedRenderOptions(
     private val renderOptions: MapperRenderOptions,
 ) : () -> MapperRenderOptions {
     override fun invoke(): MapperRenderOptions = renderOptions

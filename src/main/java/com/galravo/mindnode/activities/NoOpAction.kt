@@ -4,7 +4,7 @@ package com.galravo.mindnode.activities
  * No-op callback; invoking it does nothing, so it can stand in wherever an empty action is
  * expected.
  */
-internal object EditorDialogs10 : () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() {
     }
 }
