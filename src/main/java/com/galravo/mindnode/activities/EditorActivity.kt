@@ -90,7 +90,7 @@ class EditorActivity : Hilt_EditorActivity() {
             if (bitmapCreator != null) {
                 val uri = it.data?.data
                 if (uri != null) {
-                    bitmapCreator.convert(ExportBitmapLauncher(this, uri))
+                    bitmapCreator.convert(ExportBitmapToUri(this, uri))
                 }
             }
             model.isExportingLayout = false

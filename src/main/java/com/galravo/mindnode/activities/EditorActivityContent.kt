@@ -49,7 +49,7 @@ class EditorActivityContent(
             CompositionLocalProvider(LocalEditorScreenState provides model) {
                 Scaffold(
                     topBar = {
-                        EditorModeContent(model, activity)()
+                        EditorTopBarContent(model, activity)()
                     },
                     bottomBar = {
                         EditorBottomBarContent(

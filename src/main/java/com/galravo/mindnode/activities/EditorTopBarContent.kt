@@ -13,7 +13,7 @@ import com.galravo.mindnode.ui.components.editor.EditorViewModel
  * Supplies the editor's top-bar slot as a composable lambda. In paint mode it shows the sketch
  * tools; otherwise it shows the normal top bar with a button that enters paint mode.
  */
-internal class EditorModeContent(
+internal class EditorTopBarContent(
     private val model: EditorViewModel,
     private val activity: EditorActivity
 ) : @Composable () -> Unit {

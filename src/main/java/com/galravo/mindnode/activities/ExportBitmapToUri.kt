@@ -3,7 +3,7 @@ package com.galravo.mindnode.activities
 import android.graphics.Bitmap
 import android.net.Uri
 
-internal class ExportBitmapLauncher(
+internal class ExportBitmapToUri(
     private val activity: EditorActivity,
     private val uri: Uri,
 ) : (Bitmap) -> Unit {
