@@ -152,18 +152,18 @@ class EditorActivity : Hilt_EditorActivity() {
             onClick = { model.state.outlineDialog = true; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.outline)) },
             modifier = Modifier.widthIn(min = 160.dp),
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.outline, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.outline, title = null) }
         )
         DropdownMenuItem(
             onClick = { model.state.settingsDialog = true; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.settings)) },
             modifier = Modifier.widthIn(min = 160.dp),
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.settings, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.settings, title = null) }
         )
         DropdownMenuItem(
             onClick = { saveMindMap(); model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.save_mindmap)) },
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.save_outline, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.save_outline, title = null) }
         )
         DropdownMenuItem(
             onClick = {
@@ -172,17 +172,17 @@ class EditorActivity : Hilt_EditorActivity() {
                 model.topBarMenu = false
             },
             text = { Text(text = stringResource(id = R.string.export_mindnode)) },
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.export, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.export, title = null) }
         )
         DropdownMenuItem(
             onClick = { model.exportDialogType = ExportDialogType.PNG; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.export_image)) },
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.export, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.export, title = null) }
         )
         DropdownMenuItem(
             onClick = { model.exportDialogType = ExportDialogType.PDF; model.topBarMenu = false },
             text = { Text(text = stringResource(id = R.string.export_pdf)) },
-            leadingIcon = { LeadingFilledReadDrawable(id = R.drawable.pdf, title = null) }
+            leadingIcon = { DrawableIcon(id = R.drawable.pdf, title = null) }
         )
     }
 
@@ -473,6 +473,6 @@ class EditorActivity : Hilt_EditorActivity() {
 }
 
 @Composable
-private fun LeadingFilledReadDrawable(id: Int, title: String?) {
+private fun DrawableIcon(id: Int, title: String?) {
     Icon(painter = painterResource(id), contentDescription = title)
 }
