@@ -130,7 +130,6 @@ class EditorActivity : Hilt_EditorActivity() {
     // Export-able MindMap Composable
     @Composable
     internal fun ExportableMindMap(options: MapperRenderOptions) {
-        val mapper = model.layoutMapper
         BoxWithConstraints(
             modifier = Modifier
                 .fillMaxSize()
@@ -138,7 +137,7 @@ class EditorActivity : Hilt_EditorActivity() {
                     color = model.state.background ?: MaterialTheme.colorScheme.background
                 ),
             content = ExportableMindMapContent(
-                exportedMapper = mapper,
+                exportedMapper = model.layoutMapper,
                 mapperRenderOptions = options,
                 activity = this@EditorActivity
             )
@@ -368,10 +367,9 @@ class EditorActivity : Hilt_EditorActivity() {
     internal fun exportMindMapAsBitmap(uri: Uri, bitmap: Bitmap) {
         val outputStream = contentResolver.openOutputStream(uri)
         if (outputStream != null) {
-            val format = model.exportType
             // Quality 100 is the maximum; lossless formats such as PNG ignore this value.
             bitmap.compress(
-                format,
+                model.exportType,
                 100,
                 outputStream
             )

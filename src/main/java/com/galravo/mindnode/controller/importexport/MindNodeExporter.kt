@@ -290,8 +290,7 @@ object MindNodeExporter {
 					is ImageLayer.Saved -> {
 						try {
 							val imageFile = File(layer.path)
-							val name = imageFile.name
-							set(layer.copy(path = name))
+							set(layer.copy(path = imageFile.name))
 							// The bytes are stored under the bare file name, which matches the
 							// path written into the layer above. A file that cannot be read is
 							// logged and that layer is left as it was.

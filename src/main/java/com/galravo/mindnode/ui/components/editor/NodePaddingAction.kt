@@ -14,7 +14,6 @@ internal class NodePaddingAction(
      * everywhere.
      */
     override fun invoke() {
-        val padding = paddingState.value
-        options.updateNodePadding(PaddingValues(padding.dp))
+        options.updateNodePadding(PaddingValues(paddingState.value.dp))
     }
 }

@@ -173,8 +173,7 @@ fun PaintBottomBar(
                 // Saves the current brush before it is replaced, so the pen button can restore it
                 // later. Switching to the eraser while already erasing never reaches here, so
                 // lastBrush never holds an eraser from this path.
-                val lastBrush = sketchableState.brush
-                tools.lastBrush = lastBrush
+                tools.lastBrush = sketchableState.brush
 
                 val eraser = EraserBrush(ringColor = eraserRing)
                 try {
