@@ -17,7 +17,7 @@ import com.galravo.mindnode.ui.theme.SetSystemBarColors
 class EditorContent(
     private val activity: EditorActivity,
     private val isDarkTheme: Boolean,
-) : @Composable() (() -> Unit) {
+) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // A background stored on the map state takes precedence; the theme background is the
