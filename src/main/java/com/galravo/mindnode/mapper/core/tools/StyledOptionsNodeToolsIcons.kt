@@ -9,13 +9,12 @@ import com.galravo.mindnode.R
 /**
  * Slots for the styled-options tools, tinted with onBackground like the mapper tools.
  */
-@Suppress("ClassName")
-internal object ComposableSingletonsStyledOptionsNodeToolsKt {
+internal object StyledOptionsNodeToolsIcons {
 
     /**
-     * Paired with `lambda-2`; keep the increase and decrease drawables distinct.
+     * Paired with `decreaseFontSizeIcon`; keep the increase and decrease drawables distinct.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val increaseFontSizeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.format_font_size_increase),
             contentDescription = "Increase Font Size",
@@ -23,7 +22,7 @@ internal object ComposableSingletonsStyledOptionsNodeToolsKt {
         )
     }
 
-    val `lambda-2`: @Composable () -> Unit = {
+    val decreaseFontSizeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.format_font_size_decrease),
             contentDescription = "Decrease Font Size",
@@ -35,7 +34,7 @@ internal object ComposableSingletonsStyledOptionsNodeToolsKt {
     /**
      * One icon stands for both checking and unchecking.
      */
-    val `lambda-3`: @Composable () -> Unit = {
+    val checkIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.checklist),
             contentDescription = "Check / Uncheck Icon",

@@ -15,13 +15,12 @@ import com.galravo.mindnode.R
  * Each property holds one fixed icon slot; all icons use the theme's onBackground tint so they
  * follow light and dark themes.
  */
-@Suppress("ClassName")
-internal object ComposableSingletonsMapperToolsKt {
+internal object MapperToolsIcons {
     /**
-     * The edit drawable here is also used by `lambda-4`; the two slots are separate, so changing
+     * The edit drawable here is also used by `navigationalEditIcon`; the two slots are separate, so changing
      * one leaves the other's icon as it is.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val editIcon: @Composable () -> Unit = {
         val icon = painterResource(id = R.drawable.edit)
         Icon(painter = icon, "Edit Icon", tint = MaterialTheme.colorScheme.onBackground)
     }
@@ -29,23 +28,23 @@ internal object ComposableSingletonsMapperToolsKt {
      * The four arrow slots differ only in vector and description; the description is what
      * accessibility services read, so keep it matching the arrow's direction.
      */
-    val `lambda-2`: @Composable () -> Unit =  {
+    val leftArrowIcon: @Composable () -> Unit =  {
         val arrow = Icons.Default.KeyboardArrowLeft
         Icon(imageVector = arrow, "Left Icon",tint = MaterialTheme.colorScheme.onBackground)
     }
-    val `lambda-3`: @Composable () -> Unit = {
+    val upArrowIcon: @Composable () -> Unit = {
         val arrow = Icons.Default.KeyboardArrowUp
         Icon(imageVector = arrow, "Up Icon",tint = MaterialTheme.colorScheme.onBackground)
     }
-    val `lambda-4`: @Composable () -> Unit = {
+    val navigationalEditIcon: @Composable () -> Unit = {
         val icon = painterResource(id = R.drawable.edit)
         Icon(painter = icon, "Edit Icon", tint = MaterialTheme.colorScheme.onBackground)
     }
-    val `lambda-5`: @Composable () -> Unit = {
+    val downArrowIcon: @Composable () -> Unit = {
         val arrow = Icons.Default.KeyboardArrowDown
         Icon(imageVector = arrow, "Down Icon", tint = MaterialTheme.colorScheme.onBackground)
     }
-    val `lambda-6`: @Composable () -> Unit = {
+    val rightArrowIcon: @Composable () -> Unit = {
         val arrow = Icons.Default.KeyboardArrowRight
         Icon(imageVector = arrow, "Right Icon", tint = MaterialTheme.colorScheme.onBackground)
     }
@@ -53,7 +52,7 @@ internal object ComposableSingletonsMapperToolsKt {
      * Drawable resources resolve through painterResource, so a renamed or removed drawable fails
      * to compile against R.
      */
-    val `lambda-7`: @Composable () -> Unit = {
+    val deleteIcon: @Composable () -> Unit = {
         val icon = painterResource(id = R.drawable.delete)
         Icon(
             painter = icon,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Arrow icons used by the zoom controllers
  */
-class ComposableSingletonsZoomableControllers {
+class ZoomableControllersIcons {
 	/**
 	 * Kept as stored lambdas so each icon composable is built once and reused by every controller.
 	 */
@@ -18,7 +18,7 @@ class ComposableSingletonsZoomableControllers {
 		/**
 		 * Down arrow with no content description, tinted to the theme's onBackground colour.
 		 */
-		val lambda1: @Composable () -> Unit = {
+		val downArrowIcon: @Composable () -> Unit = {
 			Icon(
 				Icons.Default.KeyboardArrowDown,
 				contentDescription = null,
@@ -26,7 +26,7 @@ class ComposableSingletonsZoomableControllers {
 			)
 		}
 
-		val lambda2: @Composable () -> Unit = {
+		val upArrowIcon: @Composable () -> Unit = {
 			Icon(
 				Icons.Default.KeyboardArrowUp,
 				contentDescription = null,
