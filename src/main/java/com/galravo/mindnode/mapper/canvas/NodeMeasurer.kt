@@ -59,9 +59,8 @@ interface NodeMeasurer {
         return with(node) { getSize() }
     }
 
-    @Suppress("LocalVariableName")
     fun measureCentralNode(node: CanvasTwoListsCentralNode) {
-        val _self = getNodeSize(node)
+        val ownSize = getNodeSize(node)
         val leftChildren = node.leftTree
         val rightChildren = node.rightTree
         // The starting height counts only the gaps between siblings: three children with 20px
@@ -101,19 +100,18 @@ interface NodeMeasurer {
         // Tree widths of the two sides are computed but not kept in the central measurement.
         node.measurement = CentralNodeMeasurement(
             size = Size(
-                width = _self.width + padding.start + padding.end,
-                height = _self.height + padding.top + padding.bottom
+                width = ownSize.width + padding.start + padding.end,
+                height = ownSize.height + padding.top + padding.bottom
             ),
             leftTreeHeight = leftTreeHeight,
             rightTreeHeight = rightTreeHeight,
         )
     }
 
-    @Suppress("LocalVariableName")
     fun measureChildrenNode(
         node: CanvasChildrenNode
     ) {
-        val _self = getNodeSize(node)
+        val ownSize = getNodeSize(node)
         val childrenTree = node.childrenTree
         // Spacing is counted per gap, so one child adds none and an empty list stays at zero
         // rather than going negative.
@@ -138,8 +136,8 @@ interface NodeMeasurer {
         // must be measured before its parent is positioned.
         node.measurement = NodeWithChildrenMeasurement(
             size = Size(
-                width = _self.width + padding.start + padding.end,
-                height = _self.height + padding.top + padding.bottom
+                width = ownSize.width + padding.start + padding.end,
+                height = ownSize.height + padding.top + padding.bottom
             ),
             treeHeight = treeHeight,
             treeWidth = treeWidth
@@ -228,9 +226,9 @@ interface NodeMeasurer {
             val nodeHeight = max(nodeSize.height, measurement.treeHeight)
             // On the left side x is the right edge nearest the parent, so the node extends
             // leftwards from it.
-            val _left = if (place == NodePlace.Right) x else x - nodeSize.width
+            val left = if (place == NodePlace.Right) x else x - nodeSize.width
             val childPosition = Rect(
-                left = _left,
+                left = left,
                 right = if (place == NodePlace.Right) nodeSize.width + x else x,
                 top = currentY + (nodeHeight - nodeSize.height) / 2,
                 bottom = currentY + nodeSize.height + (nodeHeight - nodeSize.height) / 2
