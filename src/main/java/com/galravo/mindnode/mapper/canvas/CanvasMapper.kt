@@ -11,7 +11,6 @@ import com.galravo.mindnode.mapper.core.model.mappers.InteractiveState
 import com.galravo.mindnode.mapper.core.model.mappers.InteractiveUndoRedoMapper
 import com.galravo.mindnode.mapper.core.model.mappers.UndoRedoMapper
 import com.galravo.mindnode.mapper.core.model.mappers.UndoRedoState
-import com.galravo.mindnode.mapper.core.model.nodes.BaseMapNode
 import java.util.HashMap
 
 /**
@@ -20,7 +19,7 @@ import java.util.HashMap
 class CanvasMapper(
     val state: MapperState,
     override val interactiveState: InteractiveUndoRedoMapper.State = InteractiveState(
-        ActiveNode(state.map.center as BaseMapNode, null, null)
+        ActiveNode(state.map.center, null, null)
     ),
     override val undoRedoState: UndoRedoMapper.State = UndoRedoState(),
 ) : InteractiveUndoRedoMapper {

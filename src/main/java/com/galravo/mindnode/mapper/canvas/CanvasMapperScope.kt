@@ -41,10 +41,7 @@ interface CanvasMapperScope {
 
     val colors: ColorScheme get() = renderOptions.colors
 
-    /**
-     * The cast throws ClassCastException if the default options are not a NodeOptions.
-     */
-    val defaults: NodeOptions get() = renderOptions.defaultNodeOptions as NodeOptions
+    val defaults: NodeOptions get() = renderOptions.defaultNodeOptions
 
     /**
      * Keeps one Paint per color. Callers with the same color get the same instance, so changing it

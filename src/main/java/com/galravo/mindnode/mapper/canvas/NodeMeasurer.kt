@@ -47,7 +47,7 @@ interface NodeMeasurer {
 
     val renderOptions: MapperRenderOptions
 
-    val defaults: NodeOptions get() = renderOptions.defaultNodeOptions as NodeOptions
+    val defaults: NodeOptions get() = renderOptions.defaultNodeOptions
 
     val horizontalSpacing: Float get() = renderOptions.horizontalSpacingPx
 

@@ -45,7 +45,6 @@ interface CanvasTextNode : CanvasChildrenNode, BaseTextNode {
 		parent: CanvasMapNode,
 		place: NodePlace
 	) {
-		val canvas = this.canvas
 		val nodeOptions = options ?: defaults
 		val position = this@CanvasTextNode.position!!
 		val size = position.size
@@ -63,9 +62,8 @@ interface CanvasTextNode : CanvasChildrenNode, BaseTextNode {
 			radiusY = boxCornerRadiusPX,
 			paint = backgroundPaintOf(backgroundColor)
 		)
-		val drawScope = scope
 		// text is centered, shifted by half a check mark away from the check mark when checked
-		drawScope.drawText(
+		scope.drawText(
 			textLayoutResult = textMeasurement!!,
 			topLeft = Offset(
 				x = position.left + (position.right - position.left - (textMeasurement!!.size.width)) / 2 + (if (isChecked) {

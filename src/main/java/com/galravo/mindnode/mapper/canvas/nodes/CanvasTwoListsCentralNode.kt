@@ -48,7 +48,6 @@ interface CanvasTwoListsCentralNode : CanvasCentralNode, TwoListsCentralNode {
     }
 
     override fun CanvasMapperScope.drawNode() {
-        val canvas = canvas
         val options = this@CanvasTwoListsCentralNode.options ?: defaults
         // A null position means the node was never laid out, and drawing would throw here.
         val position = position!!

@@ -102,7 +102,7 @@ open class MapperRenderOptions(
                 lightColors[0]
             ), arrayOf(
                 lightColors[1], darkColors[1]
-            ), 12f, false, false
+            ), defaultCornerRadius, false, false
         )
     }
 
@@ -200,9 +200,8 @@ open class MapperRenderOptions(
                 val children = parent.children(place)
                 val index = children.indexOf(it.node)
                 // -1 appends the new node at the end
-                var i = if (index + 1 < children.size) index + 1 else -1
                 state.addWithUndo(
-                    index = i,
+                    index = if (index + 1 < children.size) index + 1 else -1,
                     node = createBasicNode(),
                     parent = parent,
                     place = place
