@@ -22,10 +22,10 @@ interface CanvasTextNode : CanvasChildrenNode, BaseTextNode {
 	override fun NodeMeasurer.getSize(): Size {
 		val nodeOptions = options ?: defaults
 		val textColor = renderOptions.getNodeTextColor(this@CanvasTextNode)
-		val str = nodeOptions.textAsAnnotatedString(text, textColor)
+		val annotatedText = nodeOptions.textAsAnnotatedString(text, textColor)
 		// Measures the text and caches the layout, which drawNode later reads with !!, so getSize
 		// must run before drawNode.
-		textMeasurement = textMeasurer.measure(str)
+		textMeasurement = textMeasurer.measure(annotatedText)
 		if (nodeOptions.isChecked) {
 			// A checked node is widened by 1.5 check marks: half a mark of gap plus the mark
 			// itself. With a 20px mark and 100px of text, the width is 130px.

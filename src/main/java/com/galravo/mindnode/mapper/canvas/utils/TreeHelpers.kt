@@ -63,7 +63,7 @@ fun List<CanvasChildrenNode>.getLeftMostNodeInTree(): CanvasChildrenNode? {
     } else {
         val mostLeftNode: CanvasChildrenNode? = null
         for (node in this) {
-            val leftLeft = node.childrenTree.getLeftMostNodeInTree()?.position?.left
+            val subtreeLeft = node.childrenTree.getLeftMostNodeInTree()?.position?.left
         }
         return mostLeftNode
     }
@@ -75,7 +75,7 @@ fun List<CanvasChildrenNode>.getRightMostNodeInTree(): CanvasChildrenNode? {
     } else {
         val mostRightNode: CanvasChildrenNode? = null
         for (node in this) {
-            val rightRight = node.childrenTree.getRightMostNodeInTree()?.position?.right
+            val subtreeRight = node.childrenTree.getRightMostNodeInTree()?.position?.right
         }
         return mostRightNode
     }

@@ -212,8 +212,8 @@ fun ColorsList(
     ) {
         // The caller gets the index rather than the color, so a list with repeated colors still
         // tells apart which swatch was tapped.
-        colorsList.forEachIndexed { index, it ->
-            ColorBox(selected, it, onClick = { onSelect(index) })
+        colorsList.forEachIndexed { index, color ->
+            ColorBox(selected, color, onClick = { onSelect(index) })
         }
     }
 }
