@@ -66,7 +66,7 @@ internal class EditorBoxContent(
         // The menu comes after the map, so it is placed on top of it in the box.
         MapperMenu(
             zoomableState = activity.model.zoomableState,
-            interactiveUndoRedoMapper = activity.model.canvasMapper.interactiveState,
+            interactiveState = activity.model.canvasMapper.interactiveState,
             state = activity.model.mapperMenuState,
             renderOptions = mapperRenderOptions,
         )

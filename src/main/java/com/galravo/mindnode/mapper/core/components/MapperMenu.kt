@@ -49,12 +49,12 @@ import kotlinx.serialization.encodeToString
 @Composable
 fun MapperMenu(
     zoomableState: ZoomableState,
-    interactiveUndoRedoMapper: InteractiveUndoRedoMapper.State,
+    interactiveState: InteractiveUndoRedoMapper.State,
     state: MapperMenuState,
     renderOptions: MapperRenderOptions
 ) {
     if (state.isShowing) {
-        val active = interactiveUndoRedoMapper.active
+        val active = interactiveState.active
         Popup(
             popupPositionProvider = object : PopupPositionProvider {
                 override fun calculatePosition(
@@ -139,7 +139,7 @@ fun MapperMenu(
                     // The sibling list is read from the same place as the active node, so its
                     // index lookup is meaningful; place is known non-null here from the check
                     // above.
-                    val siblings = parent.children(interactiveUndoRedoMapper.active.place!!)
+                    val siblings = parent.children(interactiveState.active.place!!)
                     val siblingsCount = siblings.size
                     val index = siblings.indexOf(active.node)
                     if (index > 0) {
@@ -179,14 +179,14 @@ fun MapperMenu(
                         icon = painterResource(R.drawable.copy_icon),
                         text = stringResource(R.string.copy),
                         onClick = {
-                            state.copiedNode = interactiveUndoRedoMapper.active
+                            state.copiedNode = interactiveState.active
                         }
                     )
                 }
                 if (state.copiedNode != null) {
                     // A null place means the active node has no side of its own, as with the
                     // central node, so both sides are offered as targets.
-                    if (interactiveUndoRedoMapper.active.place == null) { // pasting on the central node
+                    if (interactiveState.active.place == null) { // pasting on the central node
                         MenuItem(
                             state = state,
                             icon = painterResource(R.drawable.paste_icon),
@@ -211,7 +211,7 @@ fun MapperMenu(
                             icon = painterResource(R.drawable.paste_icon),
                             text = stringResource(R.string.paste),
                             onClick = {
-                                val shouldBePlaced = interactiveUndoRedoMapper.active.place!!
+                                val shouldBePlaced = interactiveState.active.place!!
                                 pasteNode(state.copiedNode!!.node, active.node, shouldBePlaced)
                                 state.copiedNode = null
                             }
