@@ -62,15 +62,15 @@ fun ComposableToBitmapRenderer(
 
                         // The caller may enlarge the bitmap, e.g. content 100×40 with a returned
                         // 120×60 gives offsets 10 and 10.
-                        val sizeChanged = onGetSize(size)
+                        val requestedSize = onGetSize(size)
 
-                        val xSizeDiff = (sizeChanged.width - size.width).toFloat()
-                        val ySizeDiff = (sizeChanged.height - size.height).toFloat()
+                        val xSizeDiff = (requestedSize.width - size.width).toFloat()
+                        val ySizeDiff = (requestedSize.height - size.height).toFloat()
 
                         // Throws if onGetSize returns a zero or negative dimension.
                         val bitmap = Bitmap.createBitmap(
-                            sizeChanged.width,
-                            sizeChanged.height,
+                            requestedSize.width,
+                            requestedSize.height,
                             Bitmap.Config.ARGB_8888
                         )
                         canvas.setBitmap(bitmap)

@@ -64,7 +64,7 @@ fun MapTextNode(
     // A node is edited in place only outside preview; in preview every node renders read-only, and
     // no click or long-press handlers are attached.
     if (layoutMapper.editing == node && !renderOptions.isPreview) {
-        val inputManager = LocalSoftwareKeyboardController.current
+        val keyboardController = LocalSoftwareKeyboardController.current
         val focusRequester = remember(node) { FocusRequester() }
         OutlinedTextField(
             modifier = modifier
@@ -81,7 +81,7 @@ fun MapTextNode(
                     layoutMapper.addUndoStateForEditingNode()
                     layoutMapper.editing = null
                     focusRequester.freeFocus()
-                    inputManager?.hide()
+                    keyboardController?.hide()
                 }
             ),
             colors = OutlinedTextFieldDefaults.colors(
