@@ -3,7 +3,7 @@ package com.galravo.mindnode.ui.components.main
 /**
  * Click handler that does nothing on purpose; a single shared instance.
  */
-object NoOpAction14 : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() {
         /* no-op */
     }
