@@ -43,26 +43,26 @@ import com.galravo.mindnode.sketchable.utils.DialogBox
  * Strings are resolved through stringResource during composition, so these labels follow the
  * current locale and configuration.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val TagsDialogTitle: @Composable () -> Unit = {
   DialogTitle(stringResource(R.string.tags))
 }
 
 /**
  * The LazyItemScope receiver means this lambda can only be passed as item content of a lazy list.
  */
-internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+internal val TagListDivider: @Composable LazyItemScope.() -> Unit = {
   Divider()
 }
 
-internal val `lambda-3`: @Composable () -> Unit = {
+internal val CloseButtonText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.close))
 }
 
-internal val `lambda-4`: @Composable () -> Unit = {
+internal val DeleteButtonText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.delete))
 }
 
-internal val `lambda-5`: @Composable () -> Unit = {
+internal val UpdateButtonText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.update))
 }
 
@@ -70,7 +70,7 @@ internal val `lambda-5`: @Composable () -> Unit = {
  * The tint follows the theme's onBackground color, so the icon adapts when the color scheme
  * changes.
  */
-internal val `lambda-6`: @Composable () -> Unit = {
+internal val TagDeleteIcon: @Composable () -> Unit = {
   Icon(
     Icons.Default.Delete,
     contentDescription = stringResource(R.string.update_tag),
