@@ -105,7 +105,7 @@ fun OutlineDialog(
             ) {
                 displayNode(
                     state = expandAllState,
-                    node = mapState.center as TwoListsCentralNode
+                    node = mapState.center
                 )
             }
 
@@ -446,8 +446,8 @@ internal object DisplayNodeMenu {
         // Cut, and the menu is closed.
         state.apply {
             pasteNode(
-                copiedNode = copiedNode!! as BaseMapNode,
-                newParent = node as BaseMapNode,
+                copiedNode = copiedNode!!,
+                newParent = node,
                 place = place
             )
             copiedNode = null

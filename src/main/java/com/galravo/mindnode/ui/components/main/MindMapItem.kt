@@ -31,8 +31,6 @@ import com.galravo.mindnode.mapper.core.components.MapperMenuState
 import com.galravo.mindnode.mapper.core.model.MapState
 import com.galravo.mindnode.mapper.core.model.MapperState
 import com.galravo.mindnode.mapper.core.model.NodePlace
-import com.galravo.mindnode.mapper.core.model.mappers.InteractiveUndoRedoMapper
-import com.galravo.mindnode.mapper.core.model.mappers.UndoRedoMapper
 import com.galravo.mindnode.mapper.core.model.nodes.BaseCentralNode
 import com.galravo.mindnode.mapper.core.model.nodes.BaseMapNode
 import com.galravo.mindnode.mapper.core.model.nodes.MapStyledTextNode
@@ -122,8 +120,8 @@ fun MindMapItem(
                     override val menuState: MapperMenuState
                         get() = viewModel.menuState
                 },
-                interactiveState = viewModel.interactiveState as InteractiveUndoRedoMapper.State,
-                undoRedoState = viewModel.undoRedoState as UndoRedoMapper.State
+                interactiveState = viewModel.interactiveState,
+                undoRedoState = viewModel.undoRedoState
             )
         } catch (e: Exception) {
             e.logIt("exception during deserialization of mindmap content")
