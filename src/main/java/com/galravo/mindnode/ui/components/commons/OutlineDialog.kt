@@ -77,7 +77,7 @@ fun OutlineDialog(
 
     // Created once and kept across recompositions, so expansion, search, cut and rename state
     // survive while the dialog is open.
-    val expandAllState = remember {
+    val state = remember {
         OutlineDialogState(
             mapper = mapper,
             renderOptions = renderOptions,
@@ -95,16 +95,16 @@ fun OutlineDialog(
         ) {
 
             TopAppBar(
-                title = { SearchFieldContent(state = expandAllState) },
-                navigationIcon = { ClearSearchButton(state = expandAllState) },
-                actions = { OutlineDialogTopBarActions(state = expandAllState) }
+                title = { SearchFieldContent(state = state) },
+                navigationIcon = { ClearSearchButton(state = state) },
+                actions = { OutlineDialogTopBarActions(state = state) }
             )
 
             LazyColumn(
                 modifier = Modifier.horizontalScroll(rememberScrollState())
             ) {
                 displayNode(
-                    state = expandAllState,
+                    state = state,
                     node = mapState.center
                 )
             }
@@ -115,11 +115,11 @@ fun OutlineDialog(
     // The rename dialog is shown on top of the outline whenever a node is set for renaming. Keying
     // the text on the node refills the field with the current text each time a different node is
     // picked.
-    expandAllState.renameNode?.let { node ->
+    state.renameNode?.let { node ->
         var renameText by remember(node) { mutableStateOf(node.text ?: "") }
         MessageDialog(
             onDismissRequest = {
-                expandAllState.renameNode = null
+                state.renameNode = null
             },
             title = stringResource(R.string.rename),
             content = {
@@ -135,8 +135,8 @@ fun OutlineDialog(
                 )
             },
             onConfirm = {
-                expandAllState.renameNode?.text = renameText
-                expandAllState.renameNode = null
+                state.renameNode?.text = renameText
+                state.renameNode = null
             })
     }
 
