@@ -19,10 +19,10 @@ import java.net.URLConnection
 fun File.getMimeType(): String {
     // The stream is opened before any lookup, so a missing or unreadable file throws even when its
     // extension alone would give a type.
-    val `is` = FileInputStream(this)
+    val inputStream = FileInputStream(this)
     val mimeType = getMimeTypeFromUrl(this.absolutePath)
-        ?: getMimeTypeFromStream(`is`)
-    `is`.close()
+        ?: getMimeTypeFromStream(inputStream)
+    inputStream.close()
     return mimeType ?: "application/octet-stream"
 }
 
