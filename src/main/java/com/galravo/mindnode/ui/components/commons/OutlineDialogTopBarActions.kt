@@ -45,9 +45,8 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
             IconButton(onClick = { itemOptionsVisibilityState.value = true }) {
                 Icon(Icons.Default.MoreVert, null)
             }
-            val menuExpanded = itemOptionsVisibilityState.value
             DropdownMenu(
-                expanded = menuExpanded,
+                expanded = itemOptionsVisibilityState.value,
                 onDismissRequest = { itemOptionsVisibilityState.value = false }
             ) {
                 // This item cycles the display without closing the menu, so repeated taps step
@@ -56,8 +55,7 @@ fun RowScope.OutlineDialogTopBarActions(state: OutlineDialogState) {
                 DropdownMenuItem(
                     text = { Text("View Options") },
                     onClick = {
-                        val currentDisplay = state.display
-                        val newDisplay = when (currentDisplay) {
+                        val newDisplay = when (state.display) {
                             // The when is exhaustive over Display, so adding a mode fails to
                             // compile here until the cycle includes it.
                             Display.Both -> Display.LeftTree

@@ -323,8 +323,7 @@ fun MainTopBar(isDarkTheme: Boolean, onRemoveAds: () -> Unit) {
                     // button action do nothing.
                     if (currentResult is MindNodeExporter.ExportResult.Success) {
                         if (currentResult.uriList.size == 1) {
-                            val pdfUri = currentResult.uriList.first()
-                            val intent = Intent(Intent.ACTION_VIEW, pdfUri).apply {
+                            val intent = Intent(Intent.ACTION_VIEW, currentResult.uriList.first()).apply {
                                 // Without the read grant, the receiving viewer app could not open
                                 // the content uri returned by the export.
                                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
