@@ -12,7 +12,7 @@ public class MindMapQueries(
   public fun <T : Any> selectAll(mapper: (
     id: Long,
     uuid: String,
-    extra: String?,
+    cloudId: String?,
     version: Long,
     title: String,
     content: String,
@@ -44,12 +44,12 @@ public class MindMapQueries(
     )
   }
 
-  public fun selectAll(): Query<MindMap> = selectAll { id, uuid, extra, version, title, content,
+  public fun selectAll(): Query<MindMap> = selectAll { id, uuid, cloudId, version, title, content,
       paintContent, pinned, color, stateUUID, tagUIDs, createdDate, editedDate, deleted ->
     MindMap(
       id,
       uuid,
-      extra,
+      cloudId,
       version,
       title,
       content,
@@ -71,7 +71,7 @@ public class MindMapQueries(
   public fun <T : Any> selectAllUndeleted(mapper: (
     id: Long,
     uuid: String,
-    extra: String?,
+    cloudId: String?,
     version: Long,
     title: String,
     content: String,
@@ -106,13 +106,13 @@ public class MindMapQueries(
     )
   }
 
-  public fun selectAllUndeleted(): Query<MindMap> = selectAllUndeleted { id, uuid, extra, version,
+  public fun selectAllUndeleted(): Query<MindMap> = selectAllUndeleted { id, uuid, cloudId, version,
       title, content, paintContent, pinned, color, stateUUID, tagUIDs, createdDate, editedDate,
       deleted ->
     MindMap(
       id,
       uuid,
-      extra,
+      cloudId,
       version,
       title,
       content,
@@ -130,7 +130,7 @@ public class MindMapQueries(
   public fun <T : Any> selectOne(uuid: String, mapper: (
     id: Long,
     uuid: String,
-    extra: String?,
+    cloudId: String?,
     version: Long,
     title: String,
     content: String,
@@ -161,13 +161,13 @@ public class MindMapQueries(
     )
   }
 
-  public fun selectOne(uuid: String): Query<MindMap> = selectOne(uuid) { id, uuid_, extra, version,
+  public fun selectOne(uuid: String): Query<MindMap> = selectOne(uuid) { id, uuid_, cloudId, version,
       title, content, paintContent, pinned, color, stateUUID, tagUIDs, createdDate, editedDate,
       deleted ->
     MindMap(
       id,
       uuid_,
-      extra,
+      cloudId,
       version,
       title,
       content,
@@ -195,7 +195,7 @@ public class MindMapQueries(
     createdDate: Long,
     editedDate: Long,
   ) {
-    // id, extra and deleted are not listed, so they take the table's defaults; this statement does
+    // id, cloudId and deleted are not listed, so they take the table's defaults; this statement does
     // not set deleted.
     driver.execute(1367852440, """INSERT INTO MindMap(uuid,version,title,content,paintContent,pinned,color,stateUUID,tagUIDs,createdDate,editedDate) VALUES (?,?,?,?,?,?,?,?,?,?,?)""", 11) {
           bindString(0, uuid)
