@@ -197,28 +197,26 @@ fun MindMapItem(
                             0.25f
                         }
 
-                    val canvas = drawContext
-
-                    val canvasSize = canvas.size
+                    val canvasSize = drawContext.size
                     // Everything up to the restore runs under one saved state, so the scale cannot
                     // leak into later drawing.
-                    canvas.canvas.save()
+                    drawContext.canvas.save()
 
                     // Scaling pivots on the canvas center. At 0.25 a 400-wide canvas shows a
                     // 1600-wide area.
-                    canvas.transform.scale(scaleFactor, scaleFactor, center)
+                    drawContext.transform.scale(scaleFactor, scaleFactor, center)
 
                     val w = size.width / 2
                     val h = size.height / 2
 
                     // The drawing is laid out around the canvas center
-                    canvas.transform.translate(left = w, top = h)
+                    drawContext.transform.translate(left = w, top = h)
                     if (impl != null) {
                         impl.drawInto(drawScope = this)
                     }
                     // The translation is undone so the mind map is drawn with only the scale
                     // applied.
-                    canvas.transform.translate(left = -w, top = -h)
+                    drawContext.transform.translate(left = -w, top = -h)
 
                     // Both render dependencies must already be set on the view model, or this
                     // throws.
@@ -230,8 +228,8 @@ fun MindMapItem(
 
                     // Restoring removes the scale. The draw context size is then set back to what
                     // it was before drawing.
-                    canvas.canvas.restore()
-                    canvas.size = canvasSize
+                    drawContext.canvas.restore()
+                    drawContext.size = canvasSize
                 }
             }
             if (mindmap.title.isNotEmpty()) {
