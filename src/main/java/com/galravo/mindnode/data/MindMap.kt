@@ -25,8 +25,7 @@ data class MindMap(
 )
 
 /**
- * Stored tag list is one comma-joined string; split always yields at least one element, so an
- * empty column becomes a list holding one empty string.
+ * Stored tag list is one comma-joined string; an empty column reads back as no tags.
  */
 private fun mapper(
     id: Long,
