@@ -57,7 +57,7 @@ internal fun SketchableLayer.clone(): SketchableLayer? {
         // The saved form holds no flags, so the copy takes them from the source.
         result = SketchableSerializer.deserialize(json)[0].toLayer(Offset.Zero)
             .also { it.isVisible = isVisible; it.isLocked = isLocked }
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.logIt()
     }
     return result
